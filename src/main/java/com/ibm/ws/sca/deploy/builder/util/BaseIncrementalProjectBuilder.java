@@ -647,10 +647,11 @@ public abstract class BaseIncrementalProjectBuilder extends IncrementalProjectBu
     // patterns are not supported
   }
   
-  // find derived resources
+  // find derived resources: the files that the stored references resolve to
   private Collection findDerived(IFile source) {
     Object[] derivedFiles = FilePropertyQuery.INSTANCE.queryFileProperties(source, DERIVED_PROPERTY_QUALIFIER);
-    return Arrays.asList(derivedFiles);
+    String[] references = Arrays.asList(derivedFiles).toArray(new String[derivedFiles.length]);
+    return Arrays.asList(FilePatternMatcher.INSTANCE.resolve(source, references));
   }
   
   
