@@ -112,7 +112,7 @@ public class BuildJobListener extends JobChangeAdapter {
 	}
 	
 	private Job isBuildJobRunning(){		
-		Job[] autoBuildjobs = Platform.getJobManager().find(ResourcesPlugin.FAMILY_AUTO_BUILD);
+		Job[] autoBuildjobs = Job.getJobManager().find(ResourcesPlugin.FAMILY_AUTO_BUILD);
 		if (autoBuildjobs!=null && autoBuildjobs.length>0 ){
 			for (int i=0;i <autoBuildjobs.length;i++){
 				Job job = autoBuildjobs[i];
@@ -121,7 +121,7 @@ public class BuildJobListener extends JobChangeAdapter {
 				}
 			}
 		}
-		Job[] manualBuildjobs = Platform.getJobManager().find(ResourcesPlugin.FAMILY_MANUAL_BUILD);
+		Job[] manualBuildjobs = Job.getJobManager().find(ResourcesPlugin.FAMILY_MANUAL_BUILD);
 		if (manualBuildjobs!=null && manualBuildjobs.length>0 ){
 			for (int i=0;i <manualBuildjobs.length;i++){
 				Job job = manualBuildjobs[i];
