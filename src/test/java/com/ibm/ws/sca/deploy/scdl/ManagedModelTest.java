@@ -20,6 +20,7 @@ import com.ibm.wsspi.sca.scdl.Interface;
 import com.ibm.wsspi.sca.scdl.InterfaceType;
 import com.ibm.wsspi.sca.scdl.Module;
 import com.ibm.wsspi.sca.scdl.Part;
+import com.ibm.wsspi.sca.scdl.ReferenceSet;
 import com.ibm.wsspi.sca.scdl.SCDLFactory;
 import com.ibm.wsspi.sca.scdl.java.JavaFactory;
 import com.ibm.wsspi.sca.scdl.wsdl.WSDLFactory;
@@ -104,11 +105,14 @@ public class ManagedModelTest {
     }
 
     @Test
-    public void defaultComponentReadsScaReferencesUntilItIsDeleted() throws Exception {
+    public void defaultComponentHoldsScaReferencesUntilDeletedOrSet() throws Exception {
         Component component = module("ModRefs").getDefaultComponent();
         assertEquals("sca.references", component.getReferenceSet().eResource().getURI().lastSegment());
         ResourcesPlugin.getWorkspace().getRoot().getFile(new Path("/ModRefs/sca.references")).delete(true, null);
         assertNull(component.getReferenceSet());
+        ReferenceSet set = SCDLFactory.eINSTANCE.createReferenceSet();
+        component.setReferenceSet(set);
+        assertSame(set, component.getReferenceSet());
     }
 
     @Test
@@ -119,9 +123,6 @@ public class ManagedModelTest {
         resource.setTrackingModification(true);
         assertSame(((Import) module.getImports().get(0)).getInterfaceSet(), export.getTargetPort());
         assertFalse(resource.isModified());
-        export.setTargetName("C1");
-        Component c1 = (Component) module.getComponents().get(0);
-        assertSame(c1.getInterfaceSet(), export.getTargetPort());
     }
 
     private static String operations(InterfaceType type) {

@@ -95,7 +95,7 @@ public class ManagedComponentImpl extends ComponentImpl {
 		// Tests the cached field, not getAggregate(), so before the aggregate is set or looked up
 		// the value goes to the inherited feature. A non-null aggregate must be a Module.
 		if ((aggregate != null) && ((Module) aggregate).getDefaultComponent() == this ){
-			this.defaultReferenceSet = newReferenceSet;
+			this.standAloneRefSet = newReferenceSet;
 		}else{
 			super.setReferenceSet(newReferenceSet);	
 		}
