@@ -1,0 +1,96 @@
+package com.ibm.ws.sca.deploy.codegen.util;
+
+import com.ibm.ws.sca.deploy.builder.util.ResourceUtil;
+
+import java.io.ByteArrayInputStream;
+import java.io.UnsupportedEncodingException;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.CoreException;
+import org.eclipse.core.runtime.IPath;
+import org.eclipse.core.runtime.IProgressMonitor;
+import org.eclipse.emf.common.util.WrappedException;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaElement;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.core.JavaCore;
+
+/**
+ * Writes a compilation unit from a JET template. The templates share no type, so the template's
+ * generate(Object) is called reflectively. Text that the unit's earlier version held between
+ * "// user code begin {key}" and "// user code end" replaces the template's text for that key.
+ */
+public class CompilationUnitGenerator {
+	private static final String BEGIN = "// user code begin {";
+	private static final String END = "// user code end";
+
+	protected Object jet;
+
+	public CompilationUnitGenerator(Object jet) {
+		this.jet = jet;
+	}
+
+	public void generate(ICompilationUnit unit, Object adapter, IProgressMonitor monitor) throws CoreException {
+		try {
+			monitor.beginTask(unit.getElementName(), 2);
+			String source;
+			try {
+				source = (String) jet.getClass().getMethod("generate", new Class[] { Object.class }).invoke(jet, new Object[] { adapter });
+			} catch (Exception e) {
+				throw new WrappedException(e);
+			}
+			monitor.worked(1);
+
+			addSourceFolder(unit.getJavaProject(), unit.getAncestor(IJavaElement.PACKAGE_FRAGMENT_ROOT).getPath());
+			IFile file = (IFile) unit.getResource();
+			if (file.exists()) {
+				source = keepUserCode(source, ResourceUtil.INSTANCE.loadXMLFile(file));
+			}
+			try {
+				ResourceUtil.INSTANCE.copyFile(new ByteArrayInputStream(source.getBytes(file.getProject().getDefaultCharset())), file);
+			} catch (UnsupportedEncodingException e) {
+				throw new WrappedException(e);
+			}
+			monitor.worked(1);
+		} finally {
+			monitor.done();
+		}
+	}
+
+	/** Puts the source folder on the project's class path unless an entry already holds it. */
+	protected void addSourceFolder(IJavaProject javaProject, IPath folder) throws CoreException {
+		IClasspathEntry[] entries = javaProject.getRawClasspath();
+		for (int i = 0; i < entries.length; i++) {
+			if (entries[i].getEntryKind() == IClasspathEntry.CPE_SOURCE && entries[i].getPath().equals(folder)) {
+				return;
+			}
+		}
+		ResourceUtil.INSTANCE.createContainer(javaProject.getProject().getWorkspace().getRoot().getFolder(folder));
+		IClasspathEntry[] newEntries = new IClasspathEntry[entries.length + 1];
+		System.arraycopy(entries, 0, newEntries, 0, entries.length);
+		newEntries[entries.length] = JavaCore.newSourceEntry(folder);
+		javaProject.setRawClasspath(newEntries, null);
+	}
+
+	/** The generated text with each user code section the old text also holds taken from the old text. */
+	protected String keepUserCode(String generated, String old) {
+		StringBuffer result = new StringBuffer();
+		int from = 0;
+		int begin;
+		while ((begin = generated.indexOf(BEGIN, from)) != -1) {
+			int keyEnd = generated.indexOf('}', begin);
+			int end = keyEnd == -1 ? -1 : generated.indexOf(END, keyEnd);
+			if (end == -1) {
+				break;
+			}
+			String marker = generated.substring(begin, keyEnd + 1);
+			int oldBegin = old.indexOf(marker);
+			int oldEnd = oldBegin == -1 ? -1 : old.indexOf(END, oldBegin);
+			result.append(generated.substring(from, keyEnd + 1));
+			result.append(oldEnd == -1 ? generated.substring(keyEnd + 1, end) : old.substring(oldBegin + marker.length(), oldEnd));
+			from = end;
+		}
+		return result.append(generated.substring(from)).toString();
+	}
+}
