@@ -28,8 +28,8 @@ public class AsyncInterfaceJET
   protected final String TEXT_8 = ", ";
   protected final String TEXT_9 = ")";
   protected final String TEXT_10 = " throws ";
-  protected final String TEXT_11 = ";" + NL;
-  protected final String TEXT_12 = "}" + NL;
+  protected final String TEXT_11 = ";";
+  protected final String TEXT_12 = NL + "}" + NL;
 
   /**
    * The argument must be an AsyncInterfaceGenAdapter. A unit in the default package gets no
