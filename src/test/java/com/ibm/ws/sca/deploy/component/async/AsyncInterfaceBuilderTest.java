@@ -1,0 +1,81 @@
+package com.ibm.ws.sca.deploy.component.async;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.ibm.ws.sca.deploy.builder.util.BaseIncrementalProjectBuilder;
+import com.ibm.ws.sca.deploy.builder.util.FilePropertyQuery;
+import com.ibm.ws.sca.deploy.test.EquinoxRunner;
+import com.ibm.ws.sca.deploy.test.TestProjects;
+import com.ibm.wsspi.sca.scdl.SCDLFactory;
+import com.ibm.wsspi.sca.scdl.java.JavaFactory;
+import com.ibm.wsspi.sca.scdl.wsdl.WSDLFactory;
+
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.eclipse.core.resources.ICommand;
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+@RunWith(EquinoxRunner.class)
+public class AsyncInterfaceBuilderTest {
+    static final String QUOTE = "package com.acme;\nimport java.io.IOException;\npublic interface Quote {\n"
+            + "  double getQuote(String symbol) throws IOException;\n  void ping();\n";
+    static final String COMPONENT = "<scdl:component xmlns:scdl=\"http://www.ibm.com/xmlns/prod/websphere/scdl/6.0.0\""
+            + " xmlns:java=\"http://www.ibm.com/xmlns/prod/websphere/scdl/java/6.0.0\""
+            + " xmlns:xsi=\"http://www.w3.org/2001/XMLSchema-instance\" name=\"Quote\"><interfaces>%s</interfaces></scdl:component>";
+
+    static String read(IFile file) throws Exception {
+        return new String(file.getContents().readAllBytes(), "UTF-8").replaceAll("\\s+", " ");
+    }
+
+    @Test
+    public void buildsRebuildsAndDeletesTheAsyncInterfaces() throws Exception {
+                SCDLFactory.eINSTANCE.getClass();
+        JavaFactory.eINSTANCE.getClass();
+                WSDLFactory.eINSTANCE.getClass();
+        IProject project = TestProjects.javaProject("AsyncModule", "src", "gen/src").getProject();
+        IProjectDescription description = project.getDescription();
+        ICommand command = description.newCommand();
+        command.setBuilderName(AsyncInterfaceBuilder.ID);
+        description.setBuildSpec(new ICommand[] { command });
+        project.setDescription(description, null);
+        TestProjects.write(project, "src/com/acme/Quote.java", QUOTE + "}\n");
+        IFile component = TestProjects.write(project, "src/Quote.component",
+                String.format(COMPONENT, "<interface xsi:type=\"java:JavaInterface\" interface=\"com.acme.Quote\"/>"));
+
+        project.build(IncrementalProjectBuilder.FULL_BUILD, null);
+        IFile async = project.getFile("gen/src/com/acme/QuoteAsync.java");
+        IFile callback = project.getFile("gen/src/com/acme/QuoteCallback.java");
+        IFile implAsync = project.getFile("gen/src/com/acme/QuoteImplAsync.java");
+        String ticket = "com.ibm.websphere.sca.Ticket";
+        assertEquals("package com.acme; public interface QuoteAsync { public " + ticket + " getQuoteAsync(java.lang.String symbol);"
+                + " public " + ticket + " getQuoteAsyncWithCallback(java.lang.String symbol);"
+                + " public double getQuoteResponse(" + ticket + " __ticket, long __timeout) throws java.io.IOException;"
+                + " public void pingAsync(); } ", read(async));
+        assertEquals("package com.acme; public interface QuoteCallback { public void onGetQuoteResponse(" + ticket
+                + " __ticket, double __result, java.lang.Exception __exception); } ", read(callback));
+        assertEquals("package com.acme; public interface QuoteImplAsync { public void getQuoteAsync(java.lang.String symbol,"
+                + " com.acme.QuoteCallback __callback, " + ticket + " __ticket); public void pingAsync(); } ", read(implAsync));
+        assertTrue(async.isDerived() && callback.isDerived() && implAsync.isDerived());
+        assertEquals(new HashSet(Arrays.asList(new String[] { async.getFullPath().toString(), callback.getFullPath().toString(),
+                implAsync.getFullPath().toString() })), new HashSet(Arrays.asList(FilePropertyQuery.INSTANCE.queryFileProperties(
+                component, BaseIncrementalProjectBuilder.DERIVED_PROPERTY_QUALIFIER))));
+
+        // a changed interface regenerates through the component that depends on it
+        TestProjects.write(project, "src/com/acme/Quote.java", QUOTE + "  String name();\n}\n");
+        project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+        assertTrue(read(async).contains("public " + ticket + " nameAsync();"));
+        assertTrue(read(callback).contains("onNameResponse(" + ticket + " __ticket, java.lang.String __result"));
+
+        TestProjects.write(project, "src/Quote.component", String.format(COMPONENT, ""));
+        project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+        assertFalse(async.exists() || callback.exists() || implAsync.exists());
+    }
+}
