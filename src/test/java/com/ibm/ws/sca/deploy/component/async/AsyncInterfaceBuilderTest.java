@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.ws.sca.deploy.builder.util.BaseIncrementalProjectBuilder;
 import com.ibm.ws.sca.deploy.builder.util.FilePropertyQuery;
+import com.ibm.ws.sca.deploy.scdl.impl.ManagedSCDLFactoryImpl;
+import com.ibm.ws.sca.deploy.scdl.java.impl.ManagedJavaFactoryImpl;
+import com.ibm.ws.sca.deploy.scdl.wsdl.impl.ManagedWSDLFactoryImpl;
 import com.ibm.ws.sca.deploy.test.EquinoxRunner;
 import com.ibm.ws.sca.deploy.test.TestProjects;
 import com.ibm.wsspi.sca.scdl.SCDLFactory;
@@ -37,9 +40,9 @@ public class AsyncInterfaceBuilderTest {
 
     @Test
     public void buildsRebuildsAndDeletesTheAsyncInterfaces() throws Exception {
-                SCDLFactory.eINSTANCE.getClass();
-        JavaFactory.eINSTANCE.getClass();
-                WSDLFactory.eINSTANCE.getClass();
+        SCDLFactory.eINSTANCE.setManagedFactory(new ManagedSCDLFactoryImpl());
+        JavaFactory.eINSTANCE.setManagedFactory(new ManagedJavaFactoryImpl());
+        WSDLFactory.eINSTANCE.setManagedFactory(new ManagedWSDLFactoryImpl());
         IProject project = TestProjects.javaProject("AsyncModule", "src", "gen/src").getProject();
         IProjectDescription description = project.getDescription();
         ICommand command = description.newCommand();
