@@ -37,6 +37,9 @@ import org.w3c.dom.Node;
 public class IndexReader implements IIndexManager {
     public static final String FILE_REFS = "com.ibm.wbit.index.references.fileRefs";
     public static final String ELEMENT_REFS = "com.ibm.wbit.index.references.elementRefs";
+    /** Tokens "type|name" (QNames) of the elements a file defines. */
+    public static final String ELEMENT_DEFS = "com.ibm.wbit.index.definitions.elements";
+    public static final String DATA_TYPE = "{com.ibm.wbit.bo.ui}DataType";
     private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
     private static final String WSDL = "http://schemas.xmlsoap.org/wsdl";
     private static final List SCA_EXTENSIONS = Arrays.asList(new String[] { "module", "component", "import", "export", "references" });
@@ -84,7 +87,13 @@ public class IndexReader implements IIndexManager {
         List fileRefs = new ArrayList();
         List elementRefs = new ArrayList();
         walk(root, SCA_EXTENSIONS.contains(file.getFileExtension()), root.getAttribute("name"), fileRefs, elementRefs);
+        List elementDefs = new ArrayList();
+        if ("xsd".equals(file.getFileExtension()))
+            schemaDefinitions(root, elementDefs);
+        else if ("wsdl".equals(file.getFileExtension()))
+            wsdlReferences(root, elementRefs);
         Map fields = new HashMap();
+        fields.put(ELEMENT_DEFS, new Field((String[]) elementDefs.toArray(new String[elementDefs.size()])));
         fields.put(FILE_REFS, new Field((String[]) fileRefs.toArray(new String[fileRefs.size()])));
         fields.put(ELEMENT_REFS, new Field((String[]) elementRefs.toArray(new String[elementRefs.size()])));
         return new IndexEntryInfo(file, fields);
@@ -239,5 +248,72 @@ public class IndexReader implements IIndexManager {
             // not well-formed: defines nothing
         }
         return false;
+    }
+
+    /** An XSD's top-level elements and types are data types. */
+    private static void schemaDefinitions(Element schema, List elementDefs) {
+        String tns = schema.getAttribute("targetNamespace");
+        for (Node n = schema.getFirstChild(); n != null; n = n.getNextSibling()) {
+            String kind = n.getLocalName();
+            if ("element".equals(kind) || "complexType".equals(kind) || "simpleType".equals(kind))
+                elementDefs.add(DATA_TYPE + "|" + new QName(tns, ((Element) n).getAttribute("name")));
+        }
+    }
+
+    /**
+     * A WSDL binding references the data types of the message parts of its port type's operations;
+     * a service references the bindings of its ports. Port types and messages are looked up in
+     * the same document.
+     */
+    private static void wsdlReferences(Element definitions, List elementRefs) {
+        String tns = definitions.getAttribute("targetNamespace");
+        Map named = new HashMap();
+        for (Node n = definitions.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element)
+                named.put(n.getLocalName() + "|" + ((Element) n).getAttribute("name"), n);
+        }
+        for (Node n = definitions.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if ("binding".equals(n.getLocalName())) {
+                String source = "{" + WSDL + "}binding|" + new QName(tns, ((Element) n).getAttribute("name")) + "|" + DATA_TYPE + "|";
+                Element portType = (Element) named.get("portType|" + localPart(((Element) n).getAttribute("type")));
+                List messages = portType == null ? new ArrayList() : descendants(portType, "message");
+                for (int i = 0; i < messages.size(); i++) {
+                    Element message = (Element) named.get("message|" + localPart((String) messages.get(i)));
+                    if (message == null)
+                        continue;
+                    for (Node part = message.getFirstChild(); part != null; part = part.getNextSibling()) {
+                        if (!"part".equals(part.getLocalName()))
+                            continue;
+                        String attribute = ((Element) part).hasAttribute("element") ? "element" : "type";
+                        String type = qname((Element) part, attribute);
+                        if (!type.startsWith("{http://www.w3.org/2001/XMLSchema}") && !elementRefs.contains(source + type + "|"))
+                            elementRefs.add(source + type + "|");
+                    }
+                }
+            } else if ("service".equals(n.getLocalName())) {
+                for (Node port = n.getFirstChild(); port != null; port = port.getNextSibling()) {
+                    if ("port".equals(port.getLocalName()))
+                        elementRefs.add("{" + WSDL + "}service|" + new QName(tns, ((Element) n).getAttribute("name")) + "|{"
+                                + WSDL + "}binding|" + qname((Element) port, "binding") + "|");
+                }
+            }
+        }
+    }
+
+    /** The values of the attribute on the element's descendants. */
+    private static List descendants(Element e, String attribute) {
+        List values = new ArrayList();
+        for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element) {
+                if (((Element) n).hasAttribute(attribute))
+                    values.add(((Element) n).getAttribute(attribute));
+                values.addAll(descendants((Element) n, attribute));
+            }
+        }
+        return values;
+    }
+
+    private static String localPart(String prefixed) {
+        return prefixed.substring(prefixed.indexOf(':') + 1);
     }
 }

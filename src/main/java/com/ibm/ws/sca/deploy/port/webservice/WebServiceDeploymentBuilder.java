@@ -862,12 +862,12 @@ public class WebServiceDeploymentBuilder extends BaseIncrementalProjectBuilder
    
    /**
     * Override to add WSDL dependents on WebService import and export.
-    * @see BaseIncrementalProjectBuilder#findDependentsForBuilder(IFile)
+    * @see BaseIncrementalProjectBuilder#findDependentsForBuilder(IFile, boolean)
     */
-   protected IFile[] findDependentsForBuilder(IFile changedFile)
+   protected IFile[] findDependentsForBuilder(IFile changedFile, boolean deleted)
    {
       // collect regular dependents
-      IFile[] changedRegularDependents = super.findDependentsForBuilder(changedFile, false);
+      IFile[] changedRegularDependents = super.findDependentsForBuilder(changedFile, deleted);
 
       // Only xsd files need the additional web service import and export dependents
       if (changedFile.getFileExtension().endsWith("xsd"))

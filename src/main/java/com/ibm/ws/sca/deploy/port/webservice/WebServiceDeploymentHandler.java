@@ -214,11 +214,11 @@ WebServiceDeploymentHandler
             try{
                 String address = importAdapter.webServiceURL;
                 if (null != address){
-                    // For a jms: address the connectionFactory query parameter is collected. If
-                    // the parameter is absent, null is added.
+                    // For a jms: address the connectionFactory query parameter is recorded, or
+                    // null if it is absent; the builder collects it into allWebJmsQCFs.
                     if (address.startsWith("jms:")){
                        importAdapter.webJmsTransport = true;
-                       owner.genAdapter.allWebJmsQCFs.add(getUrlToken(address, "connectionFactory"));
+                       importAdapter.webJmsQCF = getUrlToken(address, "connectionFactory");
                     }
                 }
             }catch(Exception e){

@@ -1,0 +1,50 @@
+// Stand-in for the host IDE index's element reference searcher: the elements of the workspace's
+// files that reference an element defined in a given file. The workspace is read once until reset.
+package com.ibm.wbit.index.search;
+
+import com.ibm.wbit.index.internal.IndexReader;
+import com.ibm.wbit.index.search.filter.ISearchFilter;
+import com.ibm.wbit.index.search.token.ElementRefToken;
+import com.ibm.wbit.index.util.QName;
+import com.ibm.wbit.index.util.QNamePair;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.runtime.IProgressMonitor;
+
+public class ElementAndFileRefSearcher {
+    private IndexEntryInfo[] entries;
+
+    /**
+     * The references to the element of that type and name defined in the file, made in that file
+     * or in a file that references it; the flag (whether the element may be referenced through
+     * other files) is not needed by this stand-in, which always looks at all of them.
+     */
+    public ElementFileRefInfo[] findReferencesTo(IFile file, QName type, QName name, boolean indirect,
+            ISearchFilter filter, IProgressMonitor monitor) throws InterruptedException {
+        if (entries == null)
+            entries = IndexReader.readWorkspace();
+        List result = new ArrayList();
+        for (int i = 0; i < entries.length; i++) {
+            if (monitor.isCanceled())
+                throw new InterruptedException();
+            String[] refs = entries[i].getField(IndexReader.ELEMENT_REFS).value;
+            for (int j = 0; j < refs.length; j++) {
+                ElementRefToken token = new ElementRefToken(refs[j]);
+                QNamePair target = token.getTargetElementQNames();
+                if (target != null && target.type.equals(type) && target.name.equals(name)
+                        && (entries[i].getFile().equals(file) || IndexReader.references(entries[i], file))
+                        && (filter == null || filter.accept(entries[i])))
+                    result.add(new ElementFileRefInfo(entries[i].getFile(), token.getSourceElementQNames()));
+            }
+        }
+        return (ElementFileRefInfo[]) result.toArray(new ElementFileRefInfo[result.size()]);
+    }
+
+    /** Forgets the workspace read, so the next search reads it again. */
+    public void reset() {
+        entries = null;
+    }
+}
