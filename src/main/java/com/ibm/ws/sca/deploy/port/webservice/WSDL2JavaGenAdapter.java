@@ -180,7 +180,7 @@ public class WSDL2JavaGenAdapter extends WSDL2Java {
         }
 
         // Generation reads the copy under ejbModule/META-INF/wsdl, not sourceWSDLFile itself.
-        IFile wsdl = ejbProject.getFile(new Path("ejbModule/META-INF/wsdl/" + sourceWSDLFile.getProjectRelativePath())); //$NON-NLS-1$
+        IFile wsdl = ejbProject.getFile(new Path("ejbModule/META-INF/wsdl/" + ResourceUtil.INSTANCE.getJavaRelativePath(sourceWSDLFile))); //$NON-NLS-1$
         setUrl(ResourceUtil.INSTANCE.getURI(wsdl).toString());
         Environment env = new ConsoleEnvironment();
         // The package registered under this namespace is taken out of the global EMF registry for
