@@ -9,9 +9,13 @@ public interface DocumentRoot extends EObject {
 
 	Component getComponent();
 
+	void setComponent(Component component);
+
 	Import getImport();
 
 	Export getExport();
+
+	void setExport(Export export);
 
 	/** The top element of sca.references. */
 	ReferenceSet getReferenceSet();

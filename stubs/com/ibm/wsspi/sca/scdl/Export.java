@@ -4,6 +4,8 @@ package com.ibm.wsspi.sca.scdl;
 public interface Export extends Part {
 	ExportBinding getBinding();
 
+	void setBinding(ExportBinding binding);
+
 	String getTargetName();
 
 	void setTargetName(String targetName);

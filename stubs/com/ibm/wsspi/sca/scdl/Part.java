@@ -6,6 +6,8 @@ import org.eclipse.emf.ecore.EObject;
 public interface Part extends EObject {
 	String getName();
 
+	void setName(String name);
+
 	String getDisplayName();
 
 	Aggregate getAggregate();
@@ -13,4 +15,6 @@ public interface Part extends EObject {
 	void setAggregate(Aggregate aggregate);
 
 	InterfaceSet getInterfaceSet();
+
+	void setInterfaceSet(InterfaceSet interfaceSet);
 }

@@ -20,4 +20,8 @@ public interface SCDLFactory extends EFactory {
 	ReferenceSet createReferenceSet();
 
 	Operation createOperation();
+
+	DocumentRoot createDocumentRoot();
+
+	InterfaceSet createInterfaceSet();
 }

@@ -14,8 +14,8 @@ public class SCDLDocletPackage extends EPackageImpl {
 
     public static final SCDLDocletPackage eINSTANCE = new SCDLDocletPackage();
 
-    private final EClass component = tagClass(this, "component", new String[] { "name", "displayName" });
-    private final EClass export = tagClass(this, "export", new String[] { "name", "displayName" });
+    private final EClass component = tagClass(this, "component", new String[] { "name" });
+    private final EClass export = tagClass(this, "export", new String[] { "name" });
 
     private SCDLDocletPackage() {
         super(eNS_URI, EcoreFactory.eINSTANCE.createEFactory());

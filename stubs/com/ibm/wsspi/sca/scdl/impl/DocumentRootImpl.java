@@ -25,12 +25,20 @@ public class DocumentRootImpl extends ModelObjectImpl implements DocumentRoot {
 		return (Component) get("component");
 	}
 
+	public void setComponent(Component component) {
+		set("component", component);
+	}
+
 	public Import getImport() {
 		return (Import) get("import");
 	}
 
 	public Export getExport() {
 		return (Export) get("export");
+	}
+
+	public void setExport(Export export) {
+		set("export", export);
 	}
 
 	public ReferenceSet getReferenceSet() {

@@ -16,6 +16,10 @@ public class ExportImpl extends PartImpl implements Export {
 		return (ExportBinding) get("binding");
 	}
 
+	public void setBinding(ExportBinding newBinding) {
+		set("binding", newBinding);
+	}
+
 	public String getTargetName() {
 		return (String) get("targetName");
 	}

@@ -14,6 +14,10 @@ public abstract class PartImpl extends ModelObjectImpl implements Part {
 		return (String) get("name");
 	}
 
+	public void setName(String newName) {
+		set("name", newName);
+	}
+
 	public String getDisplayName() {
 		return (String) get("displayName");
 	}
@@ -28,5 +32,9 @@ public abstract class PartImpl extends ModelObjectImpl implements Part {
 
 	public InterfaceSet getInterfaceSet() {
 		return (InterfaceSet) get("interfaceSet");
+	}
+
+	public void setInterfaceSet(InterfaceSet newInterfaceSet) {
+		set("interfaceSet", newInterfaceSet);
 	}
 }

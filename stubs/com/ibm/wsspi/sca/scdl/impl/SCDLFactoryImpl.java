@@ -2,8 +2,10 @@
 package com.ibm.wsspi.sca.scdl.impl;
 
 import com.ibm.wsspi.sca.scdl.Component;
+import com.ibm.wsspi.sca.scdl.DocumentRoot;
 import com.ibm.wsspi.sca.scdl.Export;
 import com.ibm.wsspi.sca.scdl.Import;
+import com.ibm.wsspi.sca.scdl.InterfaceSet;
 import com.ibm.wsspi.sca.scdl.Module;
 import com.ibm.wsspi.sca.scdl.Operation;
 import com.ibm.wsspi.sca.scdl.ReferenceSet;
@@ -43,5 +45,13 @@ public class SCDLFactoryImpl extends ModelFactoryImpl implements SCDLFactory {
 
 	public Operation createOperation() {
 		return isManaged() ? managed().createOperation() : new OperationImpl();
+	}
+
+	public DocumentRoot createDocumentRoot() {
+		return isManaged() ? managed().createDocumentRoot() : new DocumentRootImpl();
+	}
+
+	public InterfaceSet createInterfaceSet() {
+		return isManaged() ? managed().createInterfaceSet() : new InterfaceSetImpl();
 	}
 }

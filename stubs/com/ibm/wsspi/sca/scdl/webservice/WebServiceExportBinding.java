@@ -11,6 +11,10 @@ public interface WebServiceExportBinding extends ExportBinding {
 	/** The WSDL port's QName. */
 	Object getPort();
 
+	void setPort(Object port);
+
 	/** The WSDL service's QName. */
 	Object getService();
+
+	void setService(Object service);
 }

@@ -15,7 +15,15 @@ public class WebServiceExportBindingImpl extends ExportBindingImpl implements We
 		return get("port");
 	}
 
+	public void setPort(Object newPort) {
+		set("port", newPort);
+	}
+
 	public Object getService() {
 		return get("service");
+	}
+
+	public void setService(Object newService) {
+		set("service", newService);
 	}
 }
