@@ -35,9 +35,11 @@ public class EISListenerJET
   protected final String TEXT_10 = ")";
   protected final String TEXT_11 = " throws ";
   protected final String TEXT_12 = " {" + NL + "\t\t// user code begin {";
-  protected final String TEXT_13 = "}" + NL + "\t\t";
-  protected final String TEXT_14 = NL + "\t\t// user code end" + NL + "\t}";
-  protected final String TEXT_15 = NL + "}" + NL;
+  protected final String TEXT_13 = "}";
+  protected final String TEXT_14 = NL + "\t\treturn ";
+  protected final String TEXT_15 = ";";
+  protected final String TEXT_16 = NL + "\t\t// user code end" + NL + "\t}";
+  protected final String TEXT_17 = NL + "}" + NL;
 
   /** The argument must be an EISClassGenAdapter. */
   public String generate(Object argument)
@@ -88,13 +90,13 @@ public class EISListenerJET
     stringBuffer.append(TEXT_13);
          // The default body returns the type's default value.
          if (!"void".equals(method.returnType)) {
-    stringBuffer.append("return ");
-    stringBuffer.append("boolean".equals(method.returnType) ? "false" : ResourceUtil.INSTANCE.getPrimitiveTypes().containsKey(method.returnType) ? "0" : "null");
-    stringBuffer.append(";");
-         }
     stringBuffer.append(TEXT_14);
-     }
+    stringBuffer.append("boolean".equals(method.returnType) ? "false" : ResourceUtil.INSTANCE.getPrimitiveTypes().containsKey(method.returnType) ? "0" : "null");
     stringBuffer.append(TEXT_15);
+         }
+    stringBuffer.append(TEXT_16);
+     }
+    stringBuffer.append(TEXT_17);
     return stringBuffer.toString();
   }
 }
