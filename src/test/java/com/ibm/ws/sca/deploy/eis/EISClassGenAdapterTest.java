@@ -9,12 +9,23 @@ import com.ibm.ws.sca.deploy.component.j2ee.EJBSessionBeanGenAdapter.MethodInfo;
 import com.ibm.ws.sca.deploy.test.EquinoxRunner;
 import com.ibm.ws.sca.deploy.test.TestProjects;
 
+import com.ibm.wsspi.sca.scdl.Import;
+import com.ibm.wsspi.sca.scdl.InterfaceSet;
+import com.ibm.wsspi.sca.scdl.SCDLFactory;
+import com.ibm.wsspi.sca.scdl.impl.InterfaceSetImpl;
+import com.ibm.wsspi.sca.scdl.impl.InterfaceTypeImpl;
+import com.ibm.wsspi.sca.scdl.impl.OperationTypeImpl;
+import com.ibm.wsspi.sca.scdl.java.impl.JavaInterfaceImpl;
+
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.NullProgressMonitor;
+import org.eclipse.emf.ecore.EcorePackage;
+import org.eclipse.emf.ecore.sdo.SDOPackage;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMethod;
@@ -25,12 +36,19 @@ import org.junit.runner.RunWith;
 
 @RunWith(EquinoxRunner.class)
 public class EISClassGenAdapterTest {
-    @Test
-    public void listenerCollectsInterfaceMethodsAndGeneratesItsClass() throws Exception {
-        IJavaProject javaProject = TestProjects.javaProject("EISListener");
+    /** The adapter generates into the project's root, so that is the source folder. */
+    private static IJavaProject rootSourceProject(String name) throws Exception {
+        IJavaProject javaProject = TestProjects.javaProject(name);
         IProject project = javaProject.getProject();
         javaProject.setRawClasspath(new IClasspathEntry[] { JavaCore.newSourceEntry(project.getFullPath()), javaProject.getRawClasspath()[0] },
                 project.getFullPath().append("bin"), null);
+        return javaProject;
+    }
+
+    @Test
+    public void listenerCollectsInterfaceMethodsAndGeneratesItsClass() throws Exception {
+        IJavaProject javaProject = rootSourceProject("EISListener");
+        IProject project = javaProject.getProject();
         TestProjects.write(project, "commonj/connector/runtime/InboundListener.java",
                 "package commonj.connector.runtime;\npublic interface InboundListener {\n  void inbound(Object data);\n}\n");
         TestProjects.write(project, "p/Base.java",
@@ -57,5 +75,32 @@ public class EISClassGenAdapterTest {
         assertEquals(3, methods.length);
         assertEquals("count", methods[1].getElementName());
         assertTrue(methods[1].getSource().contains("return 0;"));
+    }
+
+    @Test
+    public void importClassHasOneMethodPerOperation() throws Exception {
+        IJavaProject javaProject = rootSourceProject("EISImport");
+        Import eisImport = SCDLFactory.eINSTANCE.createImport();
+        InterfaceSet interfaceSet = new InterfaceSetImpl();
+        eisImport.eSet(eisImport.eClass().getEStructuralFeature("interfaceSet"), interfaceSet);
+        for (int i = 0; i < 2; i++) {
+            InterfaceTypeImpl type = new InterfaceTypeImpl("Q" + i, "p");
+            OperationTypeImpl op = new OperationTypeImpl("op" + i);
+            op.setInputType(SDOPackage.eINSTANCE.getType(EcorePackage.Literals.ESTRING));
+            type.getOperationTypes().add(op);
+            type.getOperationTypes().add(new OperationTypeImpl("shared"));
+            JavaInterfaceImpl javaInterface = new JavaInterfaceImpl();
+            javaInterface.setInterfaceType(type);
+            interfaceSet.getInterfaces().add(javaInterface);
+        }
+        EISClassGenAdapter adapter = new EISClassGenAdapter(javaProject, "Impl", "Q");
+        adapter.populateJ2COptClassInfo(eisImport, javaProject.getProject());
+        new CompilationUnitGenerator(adapter.jet).generate(adapter.getCompilationUnit(), adapter, new NullProgressMonitor());
+        IType generated = javaProject.findType("QImpl");
+        assertEquals(0, generated.getSuperInterfaceNames().length);
+        List methods = new ArrayList();
+        for (IMethod method : generated.getMethods())
+            methods.add(method.getElementName() + Arrays.asList(method.getParameterTypes()));
+        assertEquals("[op0[Qjava.lang.String;], shared[], op1[Qjava.lang.String;]]", methods.toString());
     }
 }

@@ -3,7 +3,6 @@ package com.ibm.ws.sca.deploy.component.j2ee;
 import com.ibm.ws.sca.deploy.codegen.util.CompilationUnitGeneratorAdapter;
 import com.ibm.wsspi.sca.scdl.OperationType;
 
-import commonj.sdo.Property;
 import commonj.sdo.Type;
 
 import java.util.ArrayList;
@@ -41,31 +40,15 @@ public class EJBSessionBeanGenAdapter extends CompilationUnitGeneratorAdapter {
 			exceptionTypes = getExceptionTypes(method);
 		}
 
-		/**
-		 * A wrapped-style operation takes the properties of its input type as parameters and
-		 * returns its output type's only property; otherwise the message types themselves are
-		 * the parameter and the result.
-		 */
+		/** The operation's input message is its one parameter, its output message the result. */
 		public MethodInfo(OperationType op) {
 			name = op.getName();
-			Type input = op.getInputType();
-			if (input != null && op.isWrappedStyle()) {
-				for (int i = 0; i < input.getProperties().size(); i++) {
-					Property property = (Property) input.getProperties().get(i);
-					parameterNames.add(property.getName());
-					parameterTypes.add(javaName(property.getType()));
-				}
-			} else if (input != null) {
+			if (op.getInputType() != null) {
 				parameterNames.add("input");
-				parameterTypes.add(javaName(input));
+				parameterTypes.add(javaName(op.getInputType()));
 			}
-			Type output = op.getOutputType();
-			if (output != null && op.isWrappedStyle()) {
-				if (output.getProperties().size() == 1)
-					returnType = javaName(((Property) output.getProperties().get(0)).getType());
-			} else if (output != null) {
-				returnType = javaName(output);
-			}
+			if (op.getOutputType() != null)
+				returnType = javaName(op.getOutputType());
 		}
 
 		private static String javaName(Type type) {
