@@ -33,6 +33,7 @@ import java.util.ResourceBundle;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.Plugin;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.emf.ecore.EcorePackage;
 import org.eclipse.emf.ecore.sdo.SDOPackage;
 import org.eclipse.xsd.XSDPackage;
@@ -117,8 +118,9 @@ public class DeployPlugin extends Plugin {
             catch (Throwable t) {
             	Logger.write("Problem registering component annotations", t);
             }
+            initResourceDiscoverer();
             // Add a global listener to discover when a build finishes
-            Platform.getJobManager().addJobChangeListener(BuildJobListener.getInstance());
+            Job.getJobManager().addJobChangeListener(BuildJobListener.getInstance());
         }
         catch (Throwable t) {
         	// Any failure is logged and swallowed, so start never throws, and the steps after the

@@ -7,9 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 
 import com.ibm.websphere.sca.scdl.OperationType;
-import com.ibm.ws.sca.deploy.scdl.impl.ManagedSCDLFactoryImpl;
-import com.ibm.ws.sca.deploy.scdl.java.impl.ManagedJavaFactoryImpl;
-import com.ibm.ws.sca.deploy.scdl.wsdl.impl.ManagedWSDLFactoryImpl;
 import com.ibm.ws.sca.deploy.test.EquinoxRunner;
 import com.ibm.ws.sca.deploy.test.TestProjects;
 import com.ibm.wsspi.sca.scdl.Component;
@@ -22,8 +19,6 @@ import com.ibm.wsspi.sca.scdl.Module;
 import com.ibm.wsspi.sca.scdl.Part;
 import com.ibm.wsspi.sca.scdl.ReferenceSet;
 import com.ibm.wsspi.sca.scdl.SCDLFactory;
-import com.ibm.wsspi.sca.scdl.java.JavaFactory;
-import com.ibm.wsspi.sca.scdl.wsdl.WSDLFactory;
 
 import java.util.Iterator;
 import java.util.List;
@@ -36,7 +31,6 @@ import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.emf.ecore.sdo.EType;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -55,13 +49,6 @@ public class ManagedModelTest {
             + "<message name='out'><part name='p' element='tns:getQuoteResponse'/></message><portType name='QuotePT'>"
             + "<operation name='getQuote'><input message='tns:in'/><output message='tns:out'/></operation>";
 
-    /** As DeployPlugin.start does (until the start issue makes it build). */
-    @BeforeClass
-    public static void installManagedFactories() {
-        SCDLFactory.eINSTANCE.setManagedFactory(new ManagedSCDLFactoryImpl());
-        JavaFactory.eINSTANCE.setManagedFactory(new ManagedJavaFactoryImpl());
-        WSDLFactory.eINSTANCE.setManagedFactory(new ManagedWSDLFactoryImpl());
-    }
 
     private static String doc(String kind, String attributes, String body) {
         return "<scdl:" + kind + XMLNS + attributes + ">" + body + "</scdl:" + kind + ">";

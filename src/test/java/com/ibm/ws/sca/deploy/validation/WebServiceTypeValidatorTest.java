@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.ibm.ws.sca.deploy.scdl.impl.ManagedSCDLFactoryImpl;
-import com.ibm.ws.sca.deploy.scdl.wsdl.impl.ManagedWSDLFactoryImpl;
 import com.ibm.ws.sca.deploy.test.EquinoxRunner;
 import com.ibm.ws.sca.deploy.test.TestProjects;
 import com.ibm.wsspi.sca.scdl.DocumentRoot;
@@ -13,8 +11,6 @@ import com.ibm.wsspi.sca.scdl.Export;
 import com.ibm.wsspi.sca.scdl.Import;
 import com.ibm.wsspi.sca.scdl.Module;
 import com.ibm.wsspi.sca.scdl.Part;
-import com.ibm.wsspi.sca.scdl.SCDLFactory;
-import com.ibm.wsspi.sca.scdl.wsdl.WSDLFactory;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -57,8 +53,6 @@ public class WebServiceTypeValidatorTest {
     /** Each part's validation result and the keys (and warnings) of its diagnostics. */
     @Test
     public void bindingsAreCheckedAgainstTheModulesWSDLs() throws Exception {
-        SCDLFactory.eINSTANCE.setManagedFactory(new ManagedSCDLFactoryImpl()); // as DeployPlugin.start does
-        WSDLFactory.eINSTANCE.setManagedFactory(new ManagedWSDLFactoryImpl());
         IProject p = TestProjects.javaProject("WsVal", "src").getProject();
         TestProjects.write(p, "sca.module", "<scdl:module xmlns:scdl='" + NS + "6.0.0' name='WsVal'/>");
         TestProjects.write(p, "src/q.wsdl", WSDL + "q' targetNamespace='urn:q'><portType name='QuotePT'/><portType name='OtherPT'/>"

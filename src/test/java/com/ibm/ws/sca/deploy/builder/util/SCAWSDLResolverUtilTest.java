@@ -140,16 +140,15 @@ public class SCAWSDLResolverUtilTest {
                     done.countDown();
             }
         };
-        // the workspace's build events for the change above, a job of the auto-build family
+        // the workspace's build events for the change above, a job of the auto-build family; the
+        // bundle's start registered the BuildJobListener
         Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
-        Job.getJobManager().addJobChangeListener(BuildJobListener.getInstance());
         Job.getJobManager().addJobChangeListener(afterListener);
         try {
             build.schedule();
             assertEquals(true, done.await(30, TimeUnit.SECONDS));
         } finally {
             Job.getJobManager().removeJobChangeListener(afterListener);
-            Job.getJobManager().removeJobChangeListener(BuildJobListener.getInstance());
         }
         assertEquals(new HashSet(Arrays.asList(new Object[] { a })), util.getWSDLClosure(a, rs));
     }

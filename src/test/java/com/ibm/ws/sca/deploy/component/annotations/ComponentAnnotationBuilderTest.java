@@ -6,19 +6,13 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.ws.sca.deploy.builder.util.BaseIncrementalProjectBuilder;
 import com.ibm.ws.sca.deploy.builder.util.FilePropertyQuery;
-import com.ibm.ws.sca.deploy.scdl.impl.ManagedSCDLFactoryImpl;
-import com.ibm.ws.sca.deploy.scdl.java.impl.ManagedJavaFactoryImpl;
-import com.ibm.ws.sca.deploy.scdl.wsdl.impl.ManagedWSDLFactoryImpl;
 import com.ibm.ws.sca.deploy.test.EquinoxRunner;
 import com.ibm.ws.sca.deploy.test.TestProjects;
 import com.ibm.wsspi.sca.scdl.Component;
 import com.ibm.wsspi.sca.scdl.DocumentRoot;
 import com.ibm.wsspi.sca.scdl.Export;
-import com.ibm.wsspi.sca.scdl.SCDLFactory;
-import com.ibm.wsspi.sca.scdl.java.JavaFactory;
 import com.ibm.wsspi.sca.scdl.java.JavaInterface;
 import com.ibm.wsspi.sca.scdl.webservice.WebServiceExportBinding;
-import com.ibm.wsspi.sca.scdl.wsdl.WSDLFactory;
 import com.ibm.wsspi.sca.scdl.wsdl.WSDLPortType;
 
 import java.util.Arrays;
@@ -31,7 +25,6 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -46,14 +39,6 @@ public class ComponentAnnotationBuilderTest {
                 + " *    service=\"{" + NS + "}QuoteService\"\n */\npublic class QuoteImpl {}\n";
     }
 
-    /** As DeployPlugin.start does (until the start issue makes it build). */
-    @BeforeClass
-    public static void startAsDeployPlugin() {
-        SCDLFactory.eINSTANCE.setManagedFactory(new ManagedSCDLFactoryImpl());
-        JavaFactory.eINSTANCE.setManagedFactory(new ManagedJavaFactoryImpl());
-        WSDLFactory.eINSTANCE.setManagedFactory(new ManagedWSDLFactoryImpl());
-        ComponentAnnotationBuilder.registerComponentAnnotations();
-    }
 
     static void build(IProject project) throws Exception {
         project.build(IncrementalProjectBuilder.FULL_BUILD, ComponentAnnotationBuilder.ID, null, null);

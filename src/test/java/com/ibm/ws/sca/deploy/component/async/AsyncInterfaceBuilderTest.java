@@ -6,14 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.ibm.ws.sca.deploy.builder.util.BaseIncrementalProjectBuilder;
 import com.ibm.ws.sca.deploy.builder.util.FilePropertyQuery;
-import com.ibm.ws.sca.deploy.scdl.impl.ManagedSCDLFactoryImpl;
-import com.ibm.ws.sca.deploy.scdl.java.impl.ManagedJavaFactoryImpl;
-import com.ibm.ws.sca.deploy.scdl.wsdl.impl.ManagedWSDLFactoryImpl;
 import com.ibm.ws.sca.deploy.test.EquinoxRunner;
 import com.ibm.ws.sca.deploy.test.TestProjects;
-import com.ibm.wsspi.sca.scdl.SCDLFactory;
-import com.ibm.wsspi.sca.scdl.java.JavaFactory;
-import com.ibm.wsspi.sca.scdl.wsdl.WSDLFactory;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -40,9 +34,6 @@ public class AsyncInterfaceBuilderTest {
 
     @Test
     public void buildsRebuildsAndDeletesTheAsyncInterfaces() throws Exception {
-        SCDLFactory.eINSTANCE.setManagedFactory(new ManagedSCDLFactoryImpl());
-        JavaFactory.eINSTANCE.setManagedFactory(new ManagedJavaFactoryImpl());
-        WSDLFactory.eINSTANCE.setManagedFactory(new ManagedWSDLFactoryImpl());
         IProject project = TestProjects.javaProject("AsyncModule", "src", "gen/src").getProject();
         IProjectDescription description = project.getDescription();
         ICommand command = description.newCommand();

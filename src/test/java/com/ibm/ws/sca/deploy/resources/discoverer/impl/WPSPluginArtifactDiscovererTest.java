@@ -6,9 +6,7 @@ import static org.junit.Assert.assertNull;
 
 import com.ibm.ws.sca.deploy.test.EquinoxRunner;
 import com.ibm.ws.sca.deploy.test.TestProjects;
-import com.ibm.ws.sca.internal.model.config.builder.StaticEcoreBuilder;
 import com.ibm.ws.sca.model.config.Config;
-import com.ibm.ws.sca.model.config.ConfigRegistry;
 import com.ibm.ws.sca.model.config.DynamicPackage;
 import com.ibm.ws.sca.resources.discovery.ResourceClassLoader;
 
@@ -48,7 +46,6 @@ public class WPSPluginArtifactDiscovererTest {
         IProject project = TestProjects.javaProject("Discover", "src").getProject();
         TestProjects.write(project, "src/a.wsdl", WSDL);
         TestProjects.write(project, "src/b.xsd", XSD);
-        ConfigRegistry.INSTANCE.registerEcoreBuilder("genmodel", new StaticEcoreBuilder());
         WPSPluginArtifactDiscoverer discoverer = new WPSPluginArtifactDiscoverer(getClass().getClassLoader());
         Config config = config(project);
         discoverer.discover(config);
