@@ -50,7 +50,7 @@ public class AsyncInterfaceJET
     stringBuffer.append(TEXT_4);
      for (Iterator methodIterator = gen.getMethods().iterator(); methodIterator.hasNext();) {
          AsyncInterfaceGenAdapter.Method syncMethod = (AsyncInterfaceGenAdapter.Method) methodIterator.next();
-         AsyncInterfaceGenAdapter.Method[] derivedMethods = { syncMethod.requestMethod, syncMethod.requestWithCallbackMethod, syncMethod.responseMethod };
+         AsyncInterfaceGenAdapter.Method[] derivedMethods = derivedMethods(syncMethod);
          for (int d = 0; d < derivedMethods.length; d++) {
              AsyncInterfaceGenAdapter.Method method = derivedMethods[d];
              if (method == null) continue;
@@ -75,5 +75,11 @@ public class AsyncInterfaceJET
      }
     stringBuffer.append(TEXT_12);
     return stringBuffer.toString();
+  }
+
+  /** The methods this interface declares for a method of the source interface. */
+  protected AsyncInterfaceGenAdapter.Method[] derivedMethods(AsyncInterfaceGenAdapter.Method syncMethod)
+  {
+    return new AsyncInterfaceGenAdapter.Method[] { syncMethod.requestMethod, syncMethod.requestWithCallbackMethod, syncMethod.responseMethod };
   }
 }
