@@ -6,9 +6,6 @@ package com.ibm.ws.sca.deploy.container;
  * container counts them and is started while at least one build runs.
  */
 public class DeploymentContainer {
-  /** Copyright statement */
-  public static final String COPYRIGHT = "© Copyright Example Vendor 2004, 2006, 2007.";
-
   public static final DeploymentContainer INSTANCE = new DeploymentContainer();
 
   private int builds;

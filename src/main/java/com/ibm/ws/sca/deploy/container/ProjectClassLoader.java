@@ -10,9 +10,6 @@ import org.eclipse.core.resources.IProject;
  * after the parent (the plug-in's loader). Made by {@link ProjectClassLoaderFactory}.
  */
 public class ProjectClassLoader extends URLClassLoader {
-  /** Copyright statement */
-  public static final String COPYRIGHT = "© Copyright Example Vendor 2004, 2006, 2007.";
-
   private final IProject project;
 
   ProjectClassLoader(IProject project, URL[] urls, ClassLoader parent) {

@@ -18,9 +18,6 @@ import org.eclipse.jdt.core.JavaCore;
 
 /** Makes the class loaders of workspace Java projects. */
 public class ProjectClassLoaderFactory {
-  /** Copyright statement */
-  public static final String COPYRIGHT = "© Copyright Example Vendor 2004, 2006, 2007.";
-
   public static final ProjectClassLoaderFactory INSTANCE = new ProjectClassLoaderFactory();
 
   private ProjectClassLoaderFactory() {

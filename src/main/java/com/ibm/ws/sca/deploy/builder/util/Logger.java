@@ -9,9 +9,6 @@ import org.eclipse.core.runtime.Status;
  * of the plug-in's bundle.
  */
 public class Logger {
-  /** Copyright statement */
-  public static final String COPYRIGHT = "© Copyright Example Vendor 2004, 2006, 2007.";
-
   private static final String PLUGIN_ID = "com.ibm.ws.sca.deploy";
 
   public static void write(String message) {
