@@ -79,7 +79,8 @@ public class EISClassGenAdapterTest {
 
     @Test
     public void importClassHasOneMethodPerOperation() throws Exception {
-        IJavaProject javaProject = rootSourceProject("EISImport");
+        // no source folder yet: generating puts the project's root on the class path
+        IJavaProject javaProject = TestProjects.javaProject("EISImport");
         Import eisImport = SCDLFactory.eINSTANCE.createImport();
         InterfaceSet interfaceSet = new InterfaceSetImpl();
         eisImport.eSet(eisImport.eClass().getEStructuralFeature("interfaceSet"), interfaceSet);

@@ -5,7 +5,9 @@ import com.ibm.ws.sca.deploy.builder.util.ResourceUtil;
 import java.io.ByteArrayInputStream;
 import java.io.UnsupportedEncodingException;
 
+import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
@@ -66,7 +68,8 @@ public class CompilationUnitGenerator {
 				return;
 			}
 		}
-		ResourceUtil.INSTANCE.createContainer(javaProject.getProject().getWorkspace().getRoot().getFolder(folder));
+		IProject project = javaProject.getProject();
+		ResourceUtil.INSTANCE.createContainer(folder.segmentCount() == 1 ? (IContainer) project : project.getWorkspace().getRoot().getFolder(folder));
 		IClasspathEntry[] newEntries = new IClasspathEntry[entries.length + 1];
 		System.arraycopy(entries, 0, newEntries, 0, entries.length);
 		newEntries[entries.length] = JavaCore.newSourceEntry(folder);
