@@ -24,8 +24,8 @@ import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IResourceVisitor;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.Path;
+import org.eclipse.emf.common.util.URI;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IPackageFragmentRoot;
 import org.eclipse.jdt.core.IType;
@@ -165,15 +165,11 @@ public class IndexReader implements IIndexManager {
         return null;
     }
 
+    /** The workspace file the location names, resolved against the referencing file; null outside the workspace. */
     private static IFile resolveLocation(IFile file, String location) {
-        IPath path;
-        if (location.startsWith("platform:/resource/"))
-            path = new Path(location.substring("platform:/resource".length()));
-        else if (location.indexOf(':') > 1)
-            return null;
-        else
-            path = file.getParent().getFullPath().append(location);
-        return path.segmentCount() < 2 ? null : ResourcesPlugin.getWorkspace().getRoot().getFile(path);
+        URI uri = URI.createURI(location).resolve(URI.createPlatformResourceURI(file.getFullPath().toString(), true));
+        return uri.isPlatformResource() && uri.segmentCount() > 2
+                ? ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(uri.toPlatformString(true))) : null;
     }
 
     /** The source file of the type; for a type whose file is gone, where it would be in the project. */

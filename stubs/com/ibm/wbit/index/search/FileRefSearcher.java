@@ -1,28 +1,20 @@
-// Stands in for the host IDE's index: the files a WSDL or XSD names in wsdl:import, xsd:import and xsd:include, read from the file on demand.
+// Stands in for the host IDE's index: the files a WSDL or XSD names in wsdl:import, xsd:import and xsd:include, read from the file on demand by the index reader.
 package com.ibm.wbit.index.search;
 
-import java.io.InputStream;
+import com.ibm.wbit.index.IIndexManager;
+import com.ibm.wbit.index.internal.IndexReader;
+import com.ibm.wbit.index.search.token.FileRefToken;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IProject;
-import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.IProgressMonitor;
-import org.eclipse.core.runtime.Path;
-import org.eclipse.emf.common.util.URI;
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.NodeList;
 
 public class FileRefSearcher {
-
-	private static final String WSDL_NS = "http://schemas.xmlsoap.org/wsdl/";
-	private static final String XSD_NS = "http://www.w3.org/2001/XMLSchema";
 
 	/** The searches made since initialize, by file. */
 	private Map found;
@@ -51,33 +43,15 @@ public class FileRefSearcher {
 	private FileRefInfo search(IFile file) {
 		List files = new ArrayList();
 		try {
-			DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
-			factory.setNamespaceAware(true);
-			InputStream in = file.getContents();
-			Document document;
-			try {
-				document = factory.newDocumentBuilder().parse(in);
-			} finally {
-				in.close();
+			String[] tokens = IndexReader.read(file).getField(IndexReader.FILE_REFS).value;
+			for (int i = 0; i < tokens.length; i++) {
+				FileRefToken token = new FileRefToken(tokens[i]);
+				IFile referenced = IIndexManager.INSTANCE.resolveFileReference(file, token.getReferenceType(), token.getReferenceValue());
+				if (referenced != null) files.add(new FileInfo(referenced));
 			}
-			URI base = URI.createPlatformResourceURI(file.getFullPath().toString(), true);
-			add(files, base, document.getElementsByTagNameNS(WSDL_NS, "import"), "location");
-			add(files, base, document.getElementsByTagNameNS(XSD_NS, "import"), "schemaLocation");
-			add(files, base, document.getElementsByTagNameNS(XSD_NS, "include"), "schemaLocation");
 		} catch (Exception e) {
 			return null;
 		}
 		return files.isEmpty() ? null : new FileRefInfo((FileInfo[]) files.toArray(new FileInfo[files.size()]));
-	}
-
-	/** Adds the workspace file each element's location attribute names. */
-	private void add(List files, URI base, NodeList elements, String attribute) {
-		for (int i = 0; i < elements.getLength(); i++) {
-			String location = ((Element) elements.item(i)).getAttribute(attribute);
-			if (location.length() == 0) continue;
-			URI uri = URI.createURI(location).resolve(base);
-			if (uri.isPlatformResource() && uri.segmentCount() > 2)
-				files.add(new FileInfo(ResourcesPlugin.getWorkspace().getRoot().getFile(new Path(uri.toPlatformString(true)))));
-		}
 	}
 }
