@@ -36,8 +36,9 @@ public class FileRefSearcher {
 		return (FileRefInfo) found.get(file);
 	}
 
+	/** Forgets the searches made; a search still running on another thread goes on with its own. */
 	public void reset() {
-		found = null;
+		found = new HashMap();
 	}
 
 	private FileRefInfo search(IFile file) {

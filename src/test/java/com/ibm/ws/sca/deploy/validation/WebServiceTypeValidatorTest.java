@@ -18,6 +18,8 @@ import java.util.Map;
 import java.util.TreeMap;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.emf.common.util.BasicDiagnostic;
 import org.eclipse.emf.common.util.Diagnostic;
 import org.eclipse.emf.common.util.URI;
@@ -70,6 +72,8 @@ public class WebServiceTypeValidatorTest {
         TestProjects.write(p, "src/Loc.export", part("export", "Loc", "tns:QuotePT", "port='tns:Bad'"));
         TestProjects.write(p, "src/Jms.export", part("export", "Jms", "tns:QuotePT", "port='tns:J'"));
         TestProjects.write(p, "src/Edit.export", part("export", "Edit", "r:RPT", "port='r:R'"));
+        // the workspace's build events for the changes clear the WSDL caches when done
+        Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
 
         URI uri = URI.createPlatformResourceURI("/WsVal/sca.module", true);
         Module module = ((DocumentRoot) new ResourceSetImpl().getResource(uri, true).getContents().get(0)).getModule();

@@ -1,6 +1,7 @@
 package com.ibm.ws.sca.deploy.builder.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 
 import com.ibm.etools.wsdl.Port;
@@ -116,14 +117,10 @@ public class SCAWSDLResolverUtilTest {
 
     @Test
     public void cachesAreClearedAfterAManualBuild() throws Exception {
-        IProject project = project("Cleanup");
+        project("Cleanup");
         SCAWSDLResolverUtil util = SCAWSDLResolverUtil.getInstance();
         URI a = uri("/Cleanup/w/a.wsdl");
         ResourceSet rs = new ResourceSetImpl();
-        assertEquals(2, util.getWSDLClosure(a, rs).size());
-        TestProjects.write(project, "w/a.wsdl", WSDL + "targetNamespace='urn:a'>" + A_SERVICES);
-        assertEquals(2, util.getWSDLClosure(a, rs).size());
-
         final Job build = new Job("manual build") {
             protected IStatus run(IProgressMonitor monitor) {
                 return Status.OK_STATUS;
@@ -140,9 +137,12 @@ public class SCAWSDLResolverUtilTest {
                     done.countDown();
             }
         };
-        // the workspace's build events for the change above, a job of the auto-build family; the
-        // bundle's start registered the BuildJobListener
+        // the workspace's build events for the project's files, jobs of the auto-build family, clear
+        // the caches too; the bundle's start registered the BuildJobListener
         Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
+        Set closure = util.getWSDLClosure(a, rs);
+        assertEquals(2, closure.size());
+        assertSame(closure, util.getWSDLClosure(a, rs));
         Job.getJobManager().addJobChangeListener(afterListener);
         try {
             build.schedule();
@@ -150,6 +150,6 @@ public class SCAWSDLResolverUtilTest {
         } finally {
             Job.getJobManager().removeJobChangeListener(afterListener);
         }
-        assertEquals(new HashSet(Arrays.asList(new Object[] { a })), util.getWSDLClosure(a, rs));
+        assertNotSame(closure, util.getWSDLClosure(a, rs));
     }
 }

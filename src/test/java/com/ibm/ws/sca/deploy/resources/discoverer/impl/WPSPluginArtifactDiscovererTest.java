@@ -14,6 +14,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.emf.ecore.EPackage;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +48,8 @@ public class WPSPluginArtifactDiscovererTest {
         IProject project = TestProjects.javaProject("Discover", "src").getProject();
         TestProjects.write(project, "src/a.wsdl", WSDL);
         TestProjects.write(project, "src/b.xsd", XSD);
+        // the workspace's build events for the changes drop the built packages when done
+        Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
         WPSPluginArtifactDiscoverer discoverer = new WPSPluginArtifactDiscoverer(getClass().getClassLoader());
         Config config = config(project);
         discoverer.discover(config);
