@@ -82,14 +82,14 @@ public class EISListenerJET
     stringBuffer.append(e == 0 ? TEXT_11 : TEXT_9);
     stringBuffer.append(method.exceptionTypes.get(e));
          }
+         String key = method.name + TEXT_8 + gen.printList(method.parameterTypes) + TEXT_10;
     stringBuffer.append(TEXT_12);
-    stringBuffer.append(method.name);
-    stringBuffer.append(TEXT_8);
-    stringBuffer.append(gen.printList(method.parameterTypes));
-    stringBuffer.append(TEXT_10);
+    stringBuffer.append(key);
     stringBuffer.append(TEXT_13);
-         // The default body returns the type's default value.
-         if (!"void".equals(method.returnType)) {
+         // An existing unit keeps its section; the default body returns the type's default value.
+         if (gen.getCompilationUnit().exists()) {
+    stringBuffer.append(gen.getUserCode(gen.getClazz(), key));
+         } else if (!"void".equals(method.returnType)) {
     stringBuffer.append(TEXT_14);
     stringBuffer.append("boolean".equals(method.returnType) ? "false" : ResourceUtil.INSTANCE.getPrimitiveTypes().containsKey(method.returnType) ? "0" : "null");
     stringBuffer.append(TEXT_15);

@@ -104,4 +104,18 @@ public class EISClassGenAdapterTest {
             methods.add(method.getElementName() + Arrays.asList(method.getParameterTypes()));
         assertEquals("[op0[Qjava.lang.String;], shared[], op1[Qjava.lang.String;]]", methods.toString());
     }
+
+    @Test
+    public void regenerationKeepsUserCode() throws Exception {
+        IJavaProject javaProject = rootSourceProject("EISUserCode");
+        TestProjects.write(javaProject.getProject(), "p/Ask.java", "package p;\npublic interface Ask {\n  int count();\n  String ask(String q);\n}\n");
+        EISClassGenAdapter adapter = new EISClassGenAdapter(javaProject, "Listener", "p/Ask");
+        adapter.populateClassInfo(javaProject.findType("p.Ask"));
+        CompilationUnitGenerator generator = new CompilationUnitGenerator(adapter.jet);
+        generator.generate(adapter.getCompilationUnit(), adapter, new NullProgressMonitor());
+        String edited = adapter.getCompilationUnit().getSource().replace("return 0;", "return 42;");
+        TestProjects.write(javaProject.getProject(), "p/AskListener.java", edited);
+        generator.generate(adapter.getCompilationUnit(), adapter, new NullProgressMonitor());
+        assertEquals(edited, adapter.getCompilationUnit().getSource());
+    }
 }

@@ -20,13 +20,9 @@ import org.eclipse.jdt.core.JavaCore;
 
 /**
  * Writes a compilation unit from a JET template. The templates share no type, so the template's
- * generate(Object) is called reflectively. Text that the unit's earlier version held between
- * "// user code begin {key}" and "// user code end" replaces the template's text for that key.
+ * generate(Object) is called reflectively.
  */
 public class CompilationUnitGenerator {
-	private static final String BEGIN = "// user code begin {";
-	private static final String END = "// user code end";
-
 	protected Object jet;
 
 	public CompilationUnitGenerator(Object jet) {
@@ -46,9 +42,6 @@ public class CompilationUnitGenerator {
 
 			addSourceFolder(unit.getJavaProject(), unit.getAncestor(IJavaElement.PACKAGE_FRAGMENT_ROOT).getPath());
 			IFile file = (IFile) unit.getResource();
-			if (file.exists()) {
-				source = keepUserCode(source, ResourceUtil.INSTANCE.loadXMLFile(file));
-			}
 			try {
 				ResourceUtil.INSTANCE.copyFile(new ByteArrayInputStream(source.getBytes(file.getProject().getDefaultCharset())), file);
 			} catch (UnsupportedEncodingException e) {
@@ -74,26 +67,5 @@ public class CompilationUnitGenerator {
 		System.arraycopy(entries, 0, newEntries, 0, entries.length);
 		newEntries[entries.length] = JavaCore.newSourceEntry(folder);
 		javaProject.setRawClasspath(newEntries, null);
-	}
-
-	/** The generated text with each user code section the old text also holds taken from the old text. */
-	protected String keepUserCode(String generated, String old) {
-		StringBuffer result = new StringBuffer();
-		int from = 0;
-		int begin;
-		while ((begin = generated.indexOf(BEGIN, from)) != -1) {
-			int keyEnd = generated.indexOf('}', begin);
-			int end = keyEnd == -1 ? -1 : generated.indexOf(END, keyEnd);
-			if (end == -1) {
-				break;
-			}
-			String marker = generated.substring(begin, keyEnd + 1);
-			int oldBegin = old.indexOf(marker);
-			int oldEnd = oldBegin == -1 ? -1 : old.indexOf(END, oldBegin);
-			result.append(generated.substring(from, keyEnd + 1));
-			result.append(oldEnd == -1 ? generated.substring(keyEnd + 1, end) : old.substring(oldBegin + marker.length(), oldEnd));
-			from = end;
-		}
-		return result.append(generated.substring(from)).toString();
 	}
 }
