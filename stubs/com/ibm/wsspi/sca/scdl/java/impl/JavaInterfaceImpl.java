@@ -10,8 +10,13 @@ import com.ibm.wsspi.sca.scdl.impl.OperationTypeImpl;
 import com.ibm.wsspi.sca.scdl.java.JavaInterface;
 import com.ibm.wsspi.sca.scdl.java.JavaPackage;
 
+import commonj.sdo.Type;
+
 import org.eclipse.emf.common.util.URI;
 import org.eclipse.emf.common.util.WrappedException;
+import org.eclipse.emf.ecore.EDataType;
+import org.eclipse.emf.ecore.EcoreFactory;
+import org.eclipse.emf.ecore.sdo.SDOPackage;
 
 public class JavaInterfaceImpl extends InterfaceImpl implements JavaInterface {
 
@@ -29,7 +34,9 @@ public class JavaInterfaceImpl extends InterfaceImpl implements JavaInterface {
 
 	/**
 	 * Built on first use from the Java type named by interface, through the reflector: one operation
-	 * type per method; held in a resource at the type's location when it has one.
+	 * type per method, its input the one parameter's type (a data object of several parameters),
+	 * its output the return type (none for void), its exception types the declared exceptions;
+	 * held in a resource at the type's location when it has one.
 	 */
 	public InterfaceType getInterfaceType() {
 		if (super.getInterfaceType() == null && getInterface() != null) {
@@ -40,8 +47,21 @@ public class JavaInterfaceImpl extends InterfaceImpl implements JavaInterface {
 				Object type = reflector.getClassForName(getInterface());
 				InterfaceTypeImpl result = new InterfaceTypeImpl(reflector.getClassName(type), reflector.getPackageName(type));
 				Object[] methods = reflector.getMethods(type);
-				for (int i = 0; i < methods.length; i++)
-					result.getOperationTypes().add(new OperationTypeImpl(reflector.getMethodName(methods[i])));
+				for (int i = 0; i < methods.length; i++) {
+					OperationTypeImpl operation = new OperationTypeImpl(reflector.getMethodName(methods[i]));
+					Object[] parameters = reflector.getMethodParameterTypes(methods[i]);
+					if (parameters.length == 1)
+						operation.setInputType(getType(reflector, parameters[0]));
+					else if (parameters.length > 1)
+						operation.setInputType(SDOPackage.eINSTANCE.getType(EcoreFactory.eINSTANCE.createEClass()));
+					Object returnType = reflector.getMethodReturnType(methods[i]);
+					if (!"void".equals(reflector.getFullyQualifiedClassName(returnType)))
+						operation.setOutputType(getType(reflector, returnType));
+					Object[] exceptions = reflector.getMethodExceptionTypes(methods[i]);
+					for (int j = 0; j < exceptions.length; j++)
+						operation.getExceptionTypes().add(getType(reflector, exceptions[j]));
+					result.getOperationTypes().add(operation);
+				}
 				URI location = reflector.getLocationURI(type);
 				if (location != null)
 					InterfaceTypeResourceFactoryImpl.INSTANCE.createResource(location).getContents().add(result);
@@ -53,6 +73,14 @@ public class JavaInterfaceImpl extends InterfaceImpl implements JavaInterface {
 			}
 		}
 		return interfaceType;
+	}
+
+	/** The SDO type of a Java type: a data type of its name, with its class where that loads. */
+	private static Type getType(JavaTypeReflector reflector, Object javaType) {
+		EDataType dataType = EcoreFactory.eINSTANCE.createEDataType();
+		dataType.setName(reflector.getClassName(javaType));
+		dataType.setInstanceClass(reflector.getInstanceClass(javaType));
+		return SDOPackage.eINSTANCE.getType(dataType);
 	}
 
 	/** Reflects over the Java types of the interface's module; null when there is none. */

@@ -9,13 +9,8 @@ import com.ibm.ws.sca.deploy.component.j2ee.EJBSessionBeanGenAdapter.MethodInfo;
 import com.ibm.ws.sca.deploy.test.EquinoxRunner;
 import com.ibm.ws.sca.deploy.test.TestProjects;
 
+import com.ibm.wsspi.sca.scdl.DocumentRoot;
 import com.ibm.wsspi.sca.scdl.Import;
-import com.ibm.wsspi.sca.scdl.InterfaceSet;
-import com.ibm.wsspi.sca.scdl.SCDLFactory;
-import com.ibm.wsspi.sca.scdl.impl.InterfaceSetImpl;
-import com.ibm.wsspi.sca.scdl.impl.InterfaceTypeImpl;
-import com.ibm.wsspi.sca.scdl.impl.OperationTypeImpl;
-import com.ibm.wsspi.sca.scdl.java.impl.JavaInterfaceImpl;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -24,8 +19,8 @@ import java.util.List;
 
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.runtime.NullProgressMonitor;
-import org.eclipse.emf.ecore.EcorePackage;
-import org.eclipse.emf.ecore.sdo.SDOPackage;
+import org.eclipse.emf.common.util.URI;
+import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IMethod;
@@ -79,21 +74,21 @@ public class EISClassGenAdapterTest {
 
     @Test
     public void importClassHasOneMethodPerOperation() throws Exception {
-        // no source folder yet: generating puts the project's root on the class path
+        // no source folder yet: generating puts the project's root on the class path; the interfaces are in a required project
         IJavaProject javaProject = TestProjects.javaProject("EISImport");
-        Import eisImport = SCDLFactory.eINSTANCE.createImport();
-        InterfaceSet interfaceSet = new InterfaceSetImpl();
-        eisImport.eSet(eisImport.eClass().getEStructuralFeature("interfaceSet"), interfaceSet);
+        IProject types = TestProjects.javaProject("EISImportTypes", "src").getProject();
+        javaProject.setRawClasspath(new IClasspathEntry[] { javaProject.getRawClasspath()[0], JavaCore.newProjectEntry(types.getFullPath()) }, null);
+        String scdl = "xmlns:scdl='http://www.ibm.com/xmlns/prod/websphere/scdl/6.0.0'";
+        TestProjects.write(javaProject.getProject(), "sca.module", "<scdl:module " + scdl + " name='M'/>");
+        String interfaces = "";
         for (int i = 0; i < 2; i++) {
-            InterfaceTypeImpl type = new InterfaceTypeImpl("Q" + i, "p");
-            OperationTypeImpl op = new OperationTypeImpl("op" + i);
-            op.setInputType(SDOPackage.eINSTANCE.getType(EcorePackage.Literals.ESTRING));
-            type.getOperationTypes().add(op);
-            type.getOperationTypes().add(new OperationTypeImpl("shared"));
-            JavaInterfaceImpl javaInterface = new JavaInterfaceImpl();
-            javaInterface.setInterfaceType(type);
-            interfaceSet.getInterfaces().add(javaInterface);
+            TestProjects.write(types, "src/p/Q" + i + ".java", "package p; public interface Q" + i + " { void op" + i + "(String s); void shared(); }");
+            interfaces += "<interface xsi:type='java:JavaInterface' interface='p.Q" + i + "'/>";
         }
+        TestProjects.write(javaProject.getProject(), "Q.import", "<scdl:import " + scdl + " xmlns:java='http://www.ibm.com/xmlns/prod/websphere/scdl/java/6.0.0' "
+                + "xmlns:xsi='http://www.w3.org/2001/XMLSchema-instance' name='Q'><interfaces>" + interfaces + "</interfaces></scdl:import>");
+        URI uri = URI.createPlatformResourceURI("/EISImport/Q.import", true);
+        Import eisImport = ((DocumentRoot) new ResourceSetImpl().getResource(uri, true).getContents().get(0)).getImport();
         EISClassGenAdapter adapter = new EISClassGenAdapter(javaProject, "Impl", "Q");
         adapter.populateJ2COptClassInfo(eisImport, javaProject.getProject());
         new CompilationUnitGenerator(adapter.jet).generate(adapter.getCompilationUnit(), adapter, new NullProgressMonitor());

@@ -20,6 +20,9 @@ import com.ibm.wsspi.sca.scdl.Part;
 import com.ibm.wsspi.sca.scdl.ReferenceSet;
 import com.ibm.wsspi.sca.scdl.SCDLFactory;
 
+import commonj.sdo.Type;
+
+import java.io.IOException;
 import java.util.Iterator;
 import java.util.List;
 import java.util.TreeSet;
@@ -64,7 +67,7 @@ public class ManagedModelTest {
         IProject p = TestProjects.javaProject(name, "src").getProject();
         TestProjects.write(p, "sca.module", doc("module", " name='" + name + "'", ""));
         TestProjects.write(p, "sca.references", doc("references", "", "<reference name='r'/>"));
-        TestProjects.write(p, "src/com/acme/Quote.java", "package com.acme; public interface Quote { String getQuote(String s); void ping(); }");
+        TestProjects.write(p, "src/com/acme/Quote.java", "package com.acme; public interface Quote { String getQuote(String s) throws java.io.IOException; void ping(int n, int m); }");
         TestProjects.write(p, "src/C1.component", doc("component", " name='C1'", JAVA));
         TestProjects.write(p, "src/a/Target.component", doc("component", " name='Target'", JAVA));
         TestProjects.write(p, "src/a/Target.import", doc("import", " name='Target'", JAVA));
@@ -124,7 +127,15 @@ public class ManagedModelTest {
         Component c1 = (Component) module("ModJava").getComponents().get(0);
         c1.eResource().setTrackingModification(true);
         Interface javaInterface = (Interface) c1.getInterfaceSet().getInterfaces().get(0);
-        assertEquals("[getQuote, ping]", operations(javaInterface.getInterfaceType()));
+        InterfaceType type = javaInterface.getInterfaceType();
+        assertEquals("[getQuote, ping]", operations(type));
+        OperationType getQuote = (OperationType) type.getOperationTypes().get(0);
+        assertSame(String.class, getQuote.getInputType().getInstanceClass());
+        assertSame(String.class, getQuote.getOutputType().getInstanceClass());
+        assertSame(IOException.class, ((Type) getQuote.getExceptionTypes().get(0)).getInstanceClass());
+        OperationType ping = (OperationType) type.getOperationTypes().get(1);
+        assertNull(ping.getInputType().getInstanceClass());
+        assertNull(ping.getOutputType());
         assertFalse(c1.eResource().isModified());
     }
 
