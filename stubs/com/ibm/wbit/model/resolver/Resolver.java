@@ -58,6 +58,7 @@ public class Resolver {
 	public Object resolve(Object qname, ReferenceResolver resolver) {
 		if (qname == null || project == null) return null;
 		QName name = (QName) qname;
+		unloadChanged();
 		for (Iterator i = artifacts(resolver.getArtifactType()).iterator(); i.hasNext(); ) {
 			Resource resource;
 			try {
@@ -69,6 +70,21 @@ public class Resolver {
 			if (result != null && !(result instanceof Collection && ((Collection) result).isEmpty())) return result;
 		}
 		return null;
+	}
+
+	/**
+	 * As the workspace's resource sets do, drops each WSDL or XSD model whose file changed after it
+	 * was loaded, so that it loads again.
+	 */
+	private void unloadChanged() {
+		for (Iterator i = new ArrayList(resourceSet.getResources()).iterator(); i.hasNext(); ) {
+			Resource resource = (Resource) i.next();
+			String extension = resource.getURI() != null ? resource.getURI().fileExtension() : null;
+			if (!resource.isLoaded() || !("wsdl".equals(extension) || "xsd".equals(extension))) continue;
+			IFile file = ResourceUtils.getIFileForURI(resource.getURI());
+			if (file != null && file.getLocalTimeStamp() != resource.getTimeStamp())
+				resource.unload();
+		}
 	}
 
 	/** The URIs of the files with the extension in the project, then in the projects it requires; derived files are skipped. */

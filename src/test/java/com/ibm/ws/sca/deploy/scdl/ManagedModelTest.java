@@ -155,8 +155,6 @@ public class ManagedModelTest {
         assertSame(type, portType.getInterfaceType());
 
         TestProjects.write(p, "src/q.wsdl", WSDL + "<operation name='ping'><input message='tns:in'/></operation></portType></definitions>");
-        // the cached WSDL model is dropped, as the builders' cache cleanup does
-        w.eResource().getResourceSet().getResource(URI.createPlatformResourceURI("/ModWsdl/src/q.wsdl", true), false).unload();
         assertNotSame(type, portType.getInterfaceType());
         assertEquals("[getQuote, ping]", operations(portType.getInterfaceType()));
     }
