@@ -1,6 +1,6 @@
 // Stand-in for the host IDE's indexer: reads the workspace's SCA documents (the format described in
 // com.ibm.wsspi.sca.scdl), WSDL and XSD files into index entries on demand, and resolves the
-// references their tokens hold.
+// references their tokens hold. Derived files, such as copies in a Java output folder, are left out.
 package com.ibm.wbit.index.internal;
 
 import com.ibm.wbit.index.IIndexManager;
@@ -13,8 +13,10 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -43,6 +45,8 @@ public class IndexReader implements IIndexManager {
     private static final String XSI = "http://www.w3.org/2001/XMLSchema-instance";
     private static final String WSDL = "http://schemas.xmlsoap.org/wsdl";
     private static final List SCA_EXTENSIONS = Arrays.asList(new String[] { "module", "component", "import", "export", "references" });
+    /** The element definitions of each file when it was last read, which a deleted file is read as. */
+    private static final Map DEFINED = new ConcurrentHashMap();
 
     /** An entry for every SCA document, WSDL and XSD file of the open projects that can be read. */
     public static IndexEntryInfo[] readWorkspace() {
@@ -50,6 +54,8 @@ public class IndexReader implements IIndexManager {
         try {
             ResourcesPlugin.getWorkspace().getRoot().accept(new IResourceVisitor() {
                 public boolean visit(IResource resource) {
+                    if (resource.isDerived())
+                        return false;
                     if (resource instanceof IFile && isIndexed((IFile) resource)) {
                         try {
                             entries.add(read((IFile) resource));
@@ -82,16 +88,22 @@ public class IndexReader implements IIndexManager {
         return SCA_EXTENSIONS.contains(ext) || "wsdl".equals(ext) || "xsd".equals(ext);
     }
 
+    /** The file's entry; a file that no longer exists has the definitions it had when last read, and no references. */
     public static IndexEntryInfo read(IFile file) throws Exception {
-        Element root = parse(file).getDocumentElement();
         List fileRefs = new ArrayList();
         List elementRefs = new ArrayList();
-        walk(root, SCA_EXTENSIONS.contains(file.getFileExtension()), root.getAttribute("name"), fileRefs, elementRefs);
-        List elementDefs = new ArrayList();
-        if ("xsd".equals(file.getFileExtension()))
-            schemaDefinitions(root, elementDefs);
-        else if ("wsdl".equals(file.getFileExtension()))
-            wsdlReferences(root, elementRefs);
+        List elementDefs = (List) DEFINED.get(file);
+        if (file.exists() || elementDefs == null) {
+            Element root = parse(file).getDocumentElement();
+            walk(root, SCA_EXTENSIONS.contains(file.getFileExtension()), root.getAttribute("name"), fileRefs, elementRefs);
+            elementDefs = new ArrayList();
+            if ("xsd".equals(file.getFileExtension()))
+                schemaDefinitions(root, elementDefs, elementRefs);
+            else if ("wsdl".equals(file.getFileExtension()))
+                wsdlReferences(root, elementDefs, elementRefs);
+            if (!file.isDerived())
+                DEFINED.put(file, elementDefs);
+        }
         Map fields = new HashMap();
         fields.put(ELEMENT_DEFS, new Field((String[]) elementDefs.toArray(new String[elementDefs.size()])));
         fields.put(FILE_REFS, new Field((String[]) fileRefs.toArray(new String[fileRefs.size()])));
@@ -191,6 +203,8 @@ public class IndexReader implements IIndexManager {
     private static IFile resolvePart(IProject project, String name) throws CoreException {
         IFile[] found = new IFile[2];
         project.accept(resource -> {
+            if (resource.isDerived())
+                return false;
             if (resource.getName().equals(name + ".import"))
                 found[0] = (IFile) resource;
             else if (resource.getName().equals(name + ".component") && found[1] == null)
@@ -200,7 +214,10 @@ public class IndexReader implements IIndexManager {
         return found[0] != null ? found[0] : found[1];
     }
 
-    /** The WSDL file of the project, or of a project it requires, that defines the named element. */
+    /**
+     * The WSDL file of the project, or of a project it requires, that defines the named element;
+     * for an element no such file defines, a deleted file of those projects that defined it when last read.
+     */
     private static IFile resolveWSDLElement(IProject project, String kind, QName name) throws CoreException {
         List projects = new ArrayList(Arrays.asList(project.getReferencedProjects()));
         projects.add(0, project);
@@ -214,102 +231,92 @@ public class IndexReader implements IIndexManager {
             IProject p = (IProject) projects.get(i);
             if (p.isAccessible())
                 p.accept(resource -> {
+                    if (resource.isDerived())
+                        return false;
                     if (found[0] == null && resource instanceof IFile && "wsdl".equals(resource.getFileExtension())
                             && defines((IFile) resource, kind, name))
                         found[0] = (IFile) resource;
                     return true;
                 });
         }
+        for (Iterator i = DEFINED.keySet().iterator(); found[0] == null && i.hasNext(); ) {
+            IFile gone = (IFile) i.next();
+            if (!gone.exists() && projects.contains(gone.getProject()) && defines(gone, kind, name))
+                found[0] = gone;
+        }
         return found[0];
     }
 
     private static boolean defines(IFile wsdl, String kind, QName name) {
         try {
-            Element definitions = parse(wsdl).getDocumentElement();
-            if (!definitions.getAttribute("targetNamespace").equals(name.getNamespace()))
-                return false;
-            String parentKind = "port".equals(kind) ? "service" : kind;
-            for (Node n = definitions.getFirstChild(); n != null; n = n.getNextSibling()) {
-                if (n instanceof Element && parentKind.equals(n.getLocalName())) {
-                    if (!"port".equals(kind) && name.getLocalName().equals(((Element) n).getAttribute("name")))
-                        return true;
-                    for (Node p = n.getFirstChild(); "port".equals(kind) && p != null; p = p.getNextSibling()) {
-                        if (p instanceof Element && "port".equals(p.getLocalName())
-                                && name.getLocalName().equals(((Element) p).getAttribute("name")))
-                            return true;
-                    }
-                }
-            }
+            return Arrays.asList(read(wsdl).getField(ELEMENT_DEFS).value).contains("{" + WSDL + "}" + kind + "|" + name);
         } catch (Exception e) {
-            // not well-formed: defines nothing
-        }
-        return false;
-    }
-
-    /** An XSD's top-level elements and types are data types. */
-    private static void schemaDefinitions(Element schema, List elementDefs) {
-        String tns = schema.getAttribute("targetNamespace");
-        for (Node n = schema.getFirstChild(); n != null; n = n.getNextSibling()) {
-            String kind = n.getLocalName();
-            if ("element".equals(kind) || "complexType".equals(kind) || "simpleType".equals(kind))
-                elementDefs.add(DATA_TYPE + "|" + new QName(tns, ((Element) n).getAttribute("name")));
+            return false; // not well-formed: defines nothing
         }
     }
 
     /**
-     * A WSDL binding references the data types of the message parts of its port type's operations;
-     * a service references the bindings of its ports. Port types and messages are looked up in
-     * the same document.
+     * A schema's top-level elements and types are data types, which reference the data types
+     * their elements and types use.
      */
-    private static void wsdlReferences(Element definitions, List elementRefs) {
-        String tns = definitions.getAttribute("targetNamespace");
-        Map named = new HashMap();
-        for (Node n = definitions.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element)
-                named.put(n.getLocalName() + "|" + ((Element) n).getAttribute("name"), n);
+    private static void schemaDefinitions(Element schema, List elementDefs, List elementRefs) {
+        String tns = schema.getAttribute("targetNamespace");
+        for (Node n = schema.getFirstChild(); n != null; n = n.getNextSibling()) {
+            String kind = n.getLocalName();
+            if ("element".equals(kind) || "complexType".equals(kind) || "simpleType".equals(kind)) {
+                String element = DATA_TYPE + "|" + new QName(tns, ((Element) n).getAttribute("name"));
+                elementDefs.add(element);
+                addReferences(element, (Element) n, new String[] { "type", "ref", "base" }, DATA_TYPE, elementRefs);
+            }
         }
+    }
+
+    /**
+     * A WSDL defines its top-level elements, the ports of its services and the data types of its
+     * inline schemas. A service references the bindings of its ports, a binding its port type, a
+     * port type the messages of its operations, and a message the data types of its parts,
+     * wherever these are defined.
+     */
+    private static void wsdlReferences(Element definitions, List elementDefs, List elementRefs) {
+        String tns = definitions.getAttribute("targetNamespace");
         for (Node n = definitions.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if ("binding".equals(n.getLocalName())) {
-                String source = "{" + WSDL + "}binding|" + new QName(tns, ((Element) n).getAttribute("name")) + "|" + DATA_TYPE + "|";
-                Element portType = (Element) named.get("portType|" + localPart(((Element) n).getAttribute("type")));
-                List messages = portType == null ? new ArrayList() : descendants(portType, "message");
-                for (int i = 0; i < messages.size(); i++) {
-                    Element message = (Element) named.get("message|" + localPart((String) messages.get(i)));
-                    if (message == null)
-                        continue;
-                    for (Node part = message.getFirstChild(); part != null; part = part.getNextSibling()) {
-                        if (!"part".equals(part.getLocalName()))
-                            continue;
-                        String attribute = ((Element) part).hasAttribute("element") ? "element" : "type";
-                        String type = qname((Element) part, attribute);
-                        if (!type.startsWith("{http://www.w3.org/2001/XMLSchema}") && !elementRefs.contains(source + type + "|"))
-                            elementRefs.add(source + type + "|");
-                    }
+            if (!(n instanceof Element))
+                continue;
+            Element e = (Element) n;
+            String element = "{" + WSDL + "}" + n.getLocalName() + "|" + new QName(tns, e.getAttribute("name"));
+            if (e.hasAttribute("name"))
+                elementDefs.add(element);
+            if ("types".equals(n.getLocalName())) {
+                for (Node schema = n.getFirstChild(); schema != null; schema = schema.getNextSibling()) {
+                    if ("schema".equals(schema.getLocalName()))
+                        schemaDefinitions((Element) schema, elementDefs, elementRefs);
                 }
             } else if ("service".equals(n.getLocalName())) {
                 for (Node port = n.getFirstChild(); port != null; port = port.getNextSibling()) {
                     if ("port".equals(port.getLocalName()))
-                        elementRefs.add("{" + WSDL + "}service|" + new QName(tns, ((Element) n).getAttribute("name")) + "|{"
-                                + WSDL + "}binding|" + qname((Element) port, "binding") + "|");
+                        elementDefs.add("{" + WSDL + "}port|" + new QName(tns, ((Element) port).getAttribute("name")));
                 }
+                addReferences(element, e, new String[] { "binding" }, "{" + WSDL + "}binding", elementRefs);
+            } else if ("binding".equals(n.getLocalName())) {
+                addReferences(element, e, new String[] { "type" }, "{" + WSDL + "}portType", elementRefs);
+            } else if ("portType".equals(n.getLocalName())) {
+                addReferences(element, e, new String[] { "message" }, "{" + WSDL + "}message", elementRefs);
+            } else if ("message".equals(n.getLocalName())) {
+                addReferences(element, e, new String[] { "element", "type" }, DATA_TYPE, elementRefs);
             }
         }
     }
 
-    /** The values of the attribute on the element's descendants. */
-    private static List descendants(Element e, String attribute) {
-        List values = new ArrayList();
+    /** Adds a reference from the source element to the target type named by the attributes of the element and of its descendants. */
+    private static void addReferences(String source, Element e, String[] attributes, String targetType, List elementRefs) {
+        for (int i = 0; i < attributes.length; i++) {
+            String token = source + "|" + targetType + "|" + qname(e, attributes[i]) + "|";
+            if (e.hasAttribute(attributes[i]) && !token.contains("|{http://www.w3.org/2001/XMLSchema}") && !elementRefs.contains(token))
+                elementRefs.add(token);
+        }
         for (Node n = e.getFirstChild(); n != null; n = n.getNextSibling()) {
-            if (n instanceof Element) {
-                if (((Element) n).hasAttribute(attribute))
-                    values.add(((Element) n).getAttribute(attribute));
-                values.addAll(descendants((Element) n, attribute));
-            }
+            if (n instanceof Element)
+                addReferences(source, (Element) n, attributes, targetType, elementRefs);
         }
-        return values;
-    }
-
-    private static String localPart(String prefixed) {
-        return prefixed.substring(prefixed.indexOf(':') + 1);
     }
 }

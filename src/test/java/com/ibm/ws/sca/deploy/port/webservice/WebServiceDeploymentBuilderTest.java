@@ -16,6 +16,8 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.jobs.Job;
+import org.eclipse.jdt.core.JavaCore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -36,13 +38,15 @@ public class WebServiceDeploymentBuilderTest {
             + "</service></definitions>";
     private static final String XSD = "<?xml version=\"1.0\"?><xsd:schema xmlns:xsd=\"http://www.w3.org/2001/XMLSchema\" targetNamespace=\"http://acme.com/types\"><xsd:element name=\"symbol\" type=\"xsd:string\"/></xsd:schema>";
 
-    /** A module with the builder, and its EJB and Web projects holding the extension sections. */
+    /** A module with the Java builder and the builder, and its EJB and Web projects holding the extension sections. */
     private static IProject module(String name) throws Exception {
         IProject project = TestProjects.javaProject(name, "src").getProject();
         IProjectDescription description = project.getDescription();
         ICommand command = description.newCommand();
         command.setBuilderName("com.ibm.ws.sca.deploy.WebServiceDeploymentBuilder");
-        description.setBuildSpec(new ICommand[] { command });
+        ICommand java = description.newCommand();
+        java.setBuilderName(JavaCore.BUILDER_ID);
+        description.setBuildSpec(new ICommand[] { java, command });
         project.setDescription(description, null);
         IProject ejb = TestProjects.javaProject(name + "EJB", "ejbModule").getProject();
         TestProjects.write(ejb, "ejbModule/META-INF/ejb-jar.xml", "<ejb-jar xmlns=\"http://java.sun.com/xml/ns/j2ee\" version=\"2.1\"><enterprise-beans>"
@@ -145,5 +149,51 @@ public class WebServiceDeploymentBuilderTest {
         TestProjects.write(bad, "src/Quote_Service.wsdl", WSDL);
         bad.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
         assertEquals(0, wsdl.findMarkers("com.ibm.ws.sca.deploy.problemmarker", false, IResource.DEPTH_ZERO).length);
+    }
+
+    /**
+     * Whether an edit or the deletion of the file, then an incremental build, rebuilds the import or
+     * export whose WSDL's mapping file is then written again, or, its WSDL broken, is gone.
+     */
+    private static boolean rebuilds(IProject mod, String wsdl, String path, boolean delete) throws Exception {
+        IFile mapping = ResourcesPlugin.getWorkspace().getRoot().getProject(mod.getName() + "EJB").getFile("ejbModule/META-INF/" + wsdl + "_mapping.xml");
+        assertTrue(mapping.exists());
+        if (delete) {
+            mod.getFile(path).delete(true, null);
+        } else {
+            mapping.delete(true, null);
+            TestProjects.write(mod, path, read(mod, path) + " ");
+        }
+        // the workspace's build events clear the WSDL caches when done
+        Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
+        mod.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+        return mapping.exists() != delete;
+    }
+
+    @Test
+    public void changedTypesAndInterfacesRebuildTheImportsAndExportsUsingThem() throws Exception {
+        IProject mod = module("Stocks");
+        // an XSD type used through an element of the inline schema: in the service's WSDL, and in the interface WSDL it imports
+        String wsdl = WSDL.replace("t:symbol", "tns:price").replace("</xsd:schema>", "<xsd:element name=\"price\" type=\"t:Quote\"/></xsd:schema>");
+        String stock = wsdl.replace("Quote", "Stock").replace("quote", "stock");
+        int binding = stock.indexOf("<binding");
+        TestProjects.write(mod, "src/Quote_Service.wsdl", wsdl);
+        TestProjects.write(mod, "src/StockInterface.wsdl", stock.substring(0, binding) + "</definitions>");
+        TestProjects.write(mod, "src/Stock_Service.wsdl", stock.substring(0, stock.indexOf("<types>"))
+                + "<import namespace=\"http://acme.com/stock\" location=\"StockInterface.wsdl\"/>" + stock.substring(binding));
+        for (String type : new String[] { "Quote", "Stock" })
+            TestProjects.write(mod, "src/" + type + ".xsd", XSD.replace("element name=\"symbol\" type=\"xsd:string\"", "complexType name=\"" + type + "\""));
+        part(mod, "HttpSvc.export", "HttpPort");
+        TestProjects.write(mod, "src/Stock.import", ("<scdl:import " + SCDL + " xmlns:wsdl=\"http://www.ibm.com/xmlns/prod/websphere/scdl/wsdl/6.0.0\" name=\"Stock\">"
+                + "<interfaces><interface xsi:type=\"wsdl:WSDLPortType\" portType=\"tns:QuotePT\"/></interfaces><binding xsi:type=\"webservice:WebServiceImportBinding\" "
+                + "port=\"tns:HttpPort\" service=\"tns:QuoteService\"/></scdl:import>").replace("Quote", "Stock").replace("quote", "stock"));
+        mod.build(IncrementalProjectBuilder.FULL_BUILD, null);
+        // the Java builder copied the source files into bin/
+        assertTrue(mod.getFile("bin/Stock.xsd").isDerived());
+
+        assertTrue(rebuilds(mod, "Quote_Service", "src/Quote.xsd", false));
+        assertTrue(rebuilds(mod, "Stock_Service", "src/Stock.xsd", false));
+        assertTrue(rebuilds(mod, "Stock_Service", "src/StockInterface.wsdl", false));
+        assertTrue(rebuilds(mod, "Stock_Service", "src/StockInterface.wsdl", true));
     }
 }
