@@ -55,7 +55,8 @@ public class EquinoxRunner extends Runner {
                 files.sorted(Comparator.reverseOrder()).map(Path::toFile).forEach(File::delete);
             }
         }
-        StringBuilder bundles = new StringBuilder();
+        // the artifact loader stand-in, a directory bundle of its own (see pom.xml)
+        StringBuilder bundles = new StringBuilder("reference:" + Path.of("target", "com.ibm.ws.artifact.loader").toUri());
         for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
             String name = new File(entry).getName();
             if (name.startsWith("org.eclipse.osgi-") || name.startsWith("junit-") || name.startsWith("hamcrest-")
@@ -77,8 +78,7 @@ public class EquinoxRunner extends Runner {
         properties.put("osgi.noShutdown", "true");
         properties.put("osgi.clean", "true");
         properties.put("osgi.parentClassloader", "app");
-        properties.put("org.osgi.framework.bootdelegation", "org.junit,org.junit.*,junit.*,org.hamcrest,org.hamcrest.*,"
-                + "javax.wsdl,javax.wsdl.*,com.ibm.wsdl,com.ibm.wsdl.*,commonj.sdo,commonj.sdo.*");
+        properties.put("org.osgi.framework.bootdelegation", "org.junit,org.junit.*,junit.*,org.hamcrest,org.hamcrest.*");
         properties.put("osgi.bundles", bundles.toString());
         EclipseStarter.setInitialProperties(properties);
         return EclipseStarter.startup(args, null);

@@ -2,13 +2,14 @@ package com.ibm.ws.sca.deploy.resources.discoverer.impl;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import com.ibm.ws.sca.deploy.test.EquinoxRunner;
 import com.ibm.ws.sca.deploy.test.TestProjects;
 import com.ibm.ws.sca.model.config.Config;
 import com.ibm.ws.sca.model.config.DynamicPackage;
 import com.ibm.ws.sca.resources.discovery.ResourceClassLoader;
+import com.ibm.ws.sca.resources.discovery.ResourceDiscoverer;
+import com.ibm.wsspi.sca.extensions.ServiceProviderRegistry;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,11 @@ public class WPSPluginArtifactDiscovererTest {
         };
     }
 
+    /** The discoverer the plug-in's start registered, through the artifact loader bundle. */
+    static WPSPluginArtifactDiscoverer discoverer() {
+        return (WPSPluginArtifactDiscoverer) ServiceProviderRegistry.createService(ResourceDiscoverer.class);
+    }
+
     @Test
     public void discoverAddsAndBuildsWsdlAndXsdPackages() throws Exception {
         IProject project = TestProjects.javaProject("Discover", "src").getProject();
@@ -50,7 +56,7 @@ public class WPSPluginArtifactDiscovererTest {
         TestProjects.write(project, "src/b.xsd", XSD);
         // the workspace's build events for the changes drop the built packages when done
         Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
-        WPSPluginArtifactDiscoverer discoverer = new WPSPluginArtifactDiscoverer(getClass().getClassLoader());
+        WPSPluginArtifactDiscoverer discoverer = discoverer();
         Config config = config(project);
         discoverer.discover(config);
 
@@ -69,17 +75,12 @@ public class WPSPluginArtifactDiscovererTest {
         IProject project = TestProjects.javaProject("Resolve", "src").getProject();
         TestProjects.write(project, "wsdl/b.xsd", XSD);
         TestProjects.write(project, "src/wsdl/types/c.xsd", XSD);
-        WPSPluginArtifactDiscoverer discoverer = new WPSPluginArtifactDiscoverer(null);
+        WPSPluginArtifactDiscoverer discoverer = discoverer();
         Config config = config(project);
         String document = "platform:/resource/Resolve/wsdl/a.wsdl";
         assertEquals("http://x/y.xsd", discoverer.resolve(config, document, "urn:y", "http://x/y.xsd"));
         assertEquals("platform:/resource/Resolve/wsdl/b.xsd", discoverer.resolve(config, document, null, "b.xsd"));
         assertEquals("platform:/resource/Resolve/src/wsdl/types/c.xsd", discoverer.resolve(config, document, null, "types/c.xsd"));
         assertEquals("types/d.xsd", discoverer.resolve(config, document, null, "types/d.xsd"));
-    }
-
-    @Test
-    public void factoryGivesNothingWithoutArtifactLoaderBundle() {
-        assertNull(new WPSPluginArtifactDiscovererFactory().createInstance());
     }
 }
