@@ -57,6 +57,9 @@ public class SCAWSDLResolverUtilTest {
         TestProjects.write(project, "w/d.xsd", XSD + "</schema>");
         TestProjects.write(project, "catalog.xml", "<catalog xmlns='urn:oasis:names:tc:entity:xmlns:xml:catalog'>"
                 + "<uri name='urn:ext' uri='http://example.org/ext.xsd'/></catalog>");
+        // the workspace's build events for the project's files, jobs of the auto-build family, clear
+        // the caches when done; the bundle's start registered the BuildJobListener
+        Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
         return project;
     }
 
@@ -137,9 +140,6 @@ public class SCAWSDLResolverUtilTest {
                     done.countDown();
             }
         };
-        // the workspace's build events for the project's files, jobs of the auto-build family, clear
-        // the caches too; the bundle's start registered the BuildJobListener
-        Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
         Set closure = util.getWSDLClosure(a, rs);
         assertEquals(2, closure.size());
         assertSame(closure, util.getWSDLClosure(a, rs));
