@@ -150,6 +150,8 @@ public class SCAWSDLResolverUtilTest {
         } finally {
             Job.getJobManager().removeJobChangeListener(afterListener);
         }
+        // the listener leaves the caches to the last of the build jobs running together
+        Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
         assertNotSame(closure, util.getWSDLClosure(a, rs));
     }
 }
