@@ -57,6 +57,9 @@ public class SCAWSDLResolverUtilTest {
         TestProjects.write(project, "w/d.xsd", XSD + "</schema>");
         TestProjects.write(project, "catalog.xml", "<catalog xmlns='urn:oasis:names:tc:entity:xmlns:xml:catalog'>"
                 + "<uri name='urn:ext' uri='http://example.org/ext.xsd'/></catalog>");
+        // the workspace's build events for the project's files, jobs of the auto-build family, clear
+        // the caches when done; the bundle's start registered the BuildJobListener
+        Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
         return project;
     }
 
@@ -139,9 +142,6 @@ public class SCAWSDLResolverUtilTest {
                     done.countDown();
             }
         };
-        // the workspace's build events for the project's files, jobs of the auto-build family, clear
-        // the caches too; the bundle's start registered the BuildJobListener
-        Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
         Set closure = util.getWSDLClosure(a, rs);
         assertEquals(2, closure.size());
         assertSame(closure, util.getWSDLClosure(a, rs));
@@ -152,6 +152,8 @@ public class SCAWSDLResolverUtilTest {
         } finally {
             Job.getJobManager().removeJobChangeListener(afterListener);
         }
+        // the listener leaves the caches to the last of the build jobs running together
+        Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
         assertNotSame(closure, util.getWSDLClosure(a, rs));
     }
 }
