@@ -79,8 +79,6 @@ public class SCAWSDLResolverUtilTest {
     @Test
     public void closuresFollowImportsIncludesAndTheCatalog() throws Exception {
         IProject project = project("Closure");
-        // the build events of the files just written clear the caches a search reads
-        Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
         System.setProperty("javax.xml.catalog.files", project.getFile("catalog.xml").getLocationURI().toString());
         try {
             SCAWSDLResolverUtil util = SCAWSDLResolverUtil.getInstance();
