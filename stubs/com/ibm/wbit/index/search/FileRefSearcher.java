@@ -32,8 +32,9 @@ public class FileRefSearcher {
 	 */
 	public FileRefInfo findFileReferencesFrom(IFile file) {
 		if (scope != null && !scope.equals(file.getProject())) return null;
-		if (!found.containsKey(file)) found.put(file, search(file));
-		return (FileRefInfo) found.get(file);
+		Map searches = found;
+		if (!searches.containsKey(file)) searches.put(file, search(file));
+		return (FileRefInfo) searches.get(file);
 	}
 
 	/** Forgets the searches made; a search still running on another thread goes on with its own. */
