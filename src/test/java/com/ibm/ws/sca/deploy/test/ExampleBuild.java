@@ -18,8 +18,10 @@ import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
 import org.eclipse.core.resources.ResourcesPlugin;
+import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jdt.core.JavaCore;
+import org.osgi.framework.FrameworkUtil;
 
 /** The host's part of the start, inside the platform: import, build, report. */
 public class ExampleBuild {
@@ -27,6 +29,8 @@ public class ExampleBuild {
         IWorkspace workspace = ResourcesPlugin.getWorkspace();
         // The host sets the JDK library that project class paths name as JRE_LIB.
         JavaCore.setClasspathVariable("JRE_LIB", new org.eclipse.core.runtime.Path(System.getProperty("java.home") + "/lib/jrt-fs.jar"), null);
+        // It puts the SCA runtime's client API, the plug-in bundle holding its stand-in, on SCA modules' class paths as SCA_LIB.
+        JavaCore.setClasspathVariable("SCA_LIB", new org.eclipse.core.runtime.Path(FileLocator.getBundleFile(FrameworkUtil.getBundle(ExampleBuild.class)).getPath()), null);
         for (String folder : folders) {
             File[] children = new File(folder).listFiles();
             for (File child : children == null ? new File[0] : children) {
@@ -49,6 +53,8 @@ public class ExampleBuild {
         };
         workspace.addResourceChangeListener(listener, org.eclipse.core.resources.IResourceChangeEvent.POST_CHANGE);
         workspace.build(IncrementalProjectBuilder.FULL_BUILD, new NullProgressMonitor());
+        // The host's auto-build then builds what the builders wrote, the generated Java sources included.
+        workspace.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, new NullProgressMonitor());
         workspace.removeResourceChangeListener(listener);
 
         System.out.println("Files written by the build:");

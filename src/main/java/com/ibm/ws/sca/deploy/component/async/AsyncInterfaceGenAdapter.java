@@ -164,8 +164,11 @@ public class AsyncInterfaceGenAdapter extends CompilationUnitGeneratorAdapter {
 		        m.callbackMethod.methodName = "on" + methodName + "Response";
 		        m.callbackMethod.parameterNames.add("__ticket");
 		        m.callbackMethod.parameterTypes.add("com.ibm.websphere.sca.Ticket");
-		        m.callbackMethod.parameterNames.add("__result");
-		        m.callbackMethod.parameterTypes.add(m.returnType);
+		        // A void method has no result to hand on, only its exception.
+		        if (!"void".equals(m.returnType)) {
+		        	m.callbackMethod.parameterNames.add("__result");
+		        	m.callbackMethod.parameterTypes.add(m.returnType);
+		        }
 		        m.callbackMethod.parameterNames.add("__exception");
 		        m.callbackMethod.parameterTypes.add("java.lang.Exception");
 		        m.callbackMethod.returnType = "void";

@@ -14,9 +14,12 @@ import java.util.HashSet;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
+import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.jdt.core.JavaCore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 
@@ -36,9 +39,11 @@ public class AsyncInterfaceBuilderTest {
     public void buildsRebuildsAndDeletesTheAsyncInterfaces() throws Exception {
         IProject project = TestProjects.javaProject("AsyncModule", "src", "gen/src").getProject();
         IProjectDescription description = project.getDescription();
+        ICommand javaBuilder = description.newCommand();
+        javaBuilder.setBuilderName(JavaCore.BUILDER_ID);
         ICommand command = description.newCommand();
         command.setBuilderName(AsyncInterfaceBuilder.ID);
-        description.setBuildSpec(new ICommand[] { command });
+        description.setBuildSpec(new ICommand[] { javaBuilder, command });
         project.setDescription(description, null);
         TestProjects.write(project, "src/com/acme/Quote.java", QUOTE + "}\n");
         IFile component = TestProjects.write(project, "src/Quote.component",
@@ -62,11 +67,14 @@ public class AsyncInterfaceBuilderTest {
                 implAsync.getFullPath().toString() })), new HashSet(Arrays.asList(FilePropertyQuery.INSTANCE.queryFileProperties(
                 component, BaseIncrementalProjectBuilder.DERIVED_PROPERTY_QUALIFIER))));
 
-        // a changed interface regenerates through the component that depends on it
-        TestProjects.write(project, "src/com/acme/Quote.java", QUOTE + "  String name();\n}\n");
+        // a changed interface regenerates through the component that depends on it; a void method
+        // with exceptions gets a callback without result, and the next build compiles gen/src
+        TestProjects.write(project, "src/com/acme/Quote.java", QUOTE + "  void name() throws IOException;\n}\n");
         project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
         assertTrue(read(async).contains("public " + ticket + " nameAsync();"));
-        assertTrue(read(callback).contains("onNameResponse(" + ticket + " __ticket, java.lang.String __result"));
+        assertTrue(read(callback).contains("onNameResponse(" + ticket + " __ticket, java.lang.Exception __exception)"));
+        project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+        assertTrue(project.getFolder("gen/src").findMaxProblemSeverity(IMarker.PROBLEM, true, IResource.DEPTH_INFINITE) < IMarker.SEVERITY_ERROR);
 
         TestProjects.write(project, "src/Quote.component", String.format(COMPONENT, ""));
         project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
