@@ -1,7 +1,6 @@
 package com.ibm.ws.sca.deploy.test;
 
 import java.io.ByteArrayInputStream;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -13,12 +12,10 @@ import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IWorkspaceDescription;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.core.runtime.CoreException;
-import org.eclipse.core.runtime.FileLocator;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.jdt.core.IClasspathEntry;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
-import org.osgi.framework.FrameworkUtil;
 
 /** Workspace projects and files for the tests, made through the real workspace. */
 public class TestProjects {
@@ -29,11 +26,8 @@ public class TestProjects {
         ResourcesPlugin.getWorkspace().setDescription(description);
     }
 
-    /**
-     * A new project with the Java nature, the given source folders, output folder bin, the running JDK
-     * and the SCA runtime's client API (the plug-in bundle, holding its stand-in).
-     */
-    public static IJavaProject javaProject(String name, String... sourceFolders) throws CoreException, IOException {
+    /** A new project with the Java nature, the given source folders, output folder bin and the running JDK. */
+    public static IJavaProject javaProject(String name, String... sourceFolders) throws CoreException {
         IProject project = ResourcesPlugin.getWorkspace().getRoot().getProject(name);
         project.create(null);
         project.open(null);
@@ -48,7 +42,6 @@ public class TestProjects {
             entries.add(JavaCore.newSourceEntry(source.getFullPath()));
         }
         entries.add(JavaCore.newLibraryEntry(new Path(System.getProperty("java.home") + "/lib/jrt-fs.jar"), null, null));
-        entries.add(JavaCore.newLibraryEntry(new Path(FileLocator.getBundleFile(FrameworkUtil.getBundle(TestProjects.class)).getPath()), null, null));
         javaProject.setRawClasspath(entries.toArray(new IClasspathEntry[0]), project.getFullPath().append("bin"), null);
         return javaProject;
     }

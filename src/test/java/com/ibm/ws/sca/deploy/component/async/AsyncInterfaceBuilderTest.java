@@ -9,8 +9,10 @@ import com.ibm.ws.sca.deploy.builder.util.FilePropertyQuery;
 import com.ibm.ws.sca.deploy.test.EquinoxRunner;
 import com.ibm.ws.sca.deploy.test.TestProjects;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.List;
 
 import org.eclipse.core.resources.ICommand;
 import org.eclipse.core.resources.IFile;
@@ -19,9 +21,14 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.core.resources.IncrementalProjectBuilder;
+import org.eclipse.core.runtime.FileLocator;
+import org.eclipse.core.runtime.Path;
+import org.eclipse.jdt.core.IClasspathEntry;
+import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.JavaCore;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osgi.framework.FrameworkUtil;
 
 @RunWith(EquinoxRunner.class)
 public class AsyncInterfaceBuilderTest {
@@ -37,7 +44,12 @@ public class AsyncInterfaceBuilderTest {
 
     @Test
     public void buildsRebuildsAndDeletesTheAsyncInterfaces() throws Exception {
-        IProject project = TestProjects.javaProject("AsyncModule", "src", "gen/src").getProject();
+        IJavaProject javaProject = TestProjects.javaProject("AsyncModule", "src", "gen/src");
+        // the host puts the SCA runtime's client API, the plug-in bundle holding its stand-in, on the class path
+        List<IClasspathEntry> entries = new ArrayList<>(Arrays.asList(javaProject.getRawClasspath()));
+        entries.add(JavaCore.newLibraryEntry(new Path(FileLocator.getBundleFile(FrameworkUtil.getBundle(getClass())).getPath()), null, null));
+        javaProject.setRawClasspath(entries.toArray(new IClasspathEntry[0]), null);
+        IProject project = javaProject.getProject();
         IProjectDescription description = project.getDescription();
         ICommand javaBuilder = description.newCommand();
         javaBuilder.setBuilderName(JavaCore.BUILDER_ID);
@@ -79,5 +91,7 @@ public class AsyncInterfaceBuilderTest {
         TestProjects.write(project, "src/Quote.component", String.format(COMPONENT, ""));
         project.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
         assertFalse(async.exists() || callback.exists() || implAsync.exists());
+        // the Java-built module leaves, so later tests' build events don't wait on it
+        project.delete(true, null);
     }
 }
