@@ -5,7 +5,7 @@ package com.acme.hello;
  * @sca.component name="GreetingComponent"
  * @sca.java.interface interface="com.acme.hello.Greeting"
  * @sca.export name="GreetingTagExport"
- * @sca.webservice.binding port="{http://acme.com/hello}GreetingHttpPort"
+ * @sca.webservice.binding port="{http://acme.com/hello}GreetingTagPort"
  *    service="{http://acme.com/hello}GreetingService"
  */
 public class GreetingImpl implements Greeting {
