@@ -86,9 +86,10 @@ public class EISListenerJET
     stringBuffer.append(TEXT_12);
     stringBuffer.append(key);
     stringBuffer.append(TEXT_13);
-         // An existing unit keeps its section; the default body returns the type's default value.
-         if (gen.getCompilationUnit().exists()) {
-    stringBuffer.append(gen.getUserCode(gen.getClazz(), key));
+         // A section of the existing unit that holds code stays; else the default body returns the type's default value.
+         String userCode = gen.getCompilationUnit().exists() ? gen.getUserCode(gen.getClazz(), key) : "";
+         if (userCode.length() != 0) {
+    stringBuffer.append(userCode);
          } else if (!"void".equals(method.returnType)) {
     stringBuffer.append(TEXT_14);
     stringBuffer.append("boolean".equals(method.returnType) ? "false" : ResourceUtil.INSTANCE.getPrimitiveTypes().containsKey(method.returnType) ? "0" : "null");

@@ -110,7 +110,13 @@ public class EISClassGenAdapterTest {
         generator.generate(adapter.getCompilationUnit(), adapter, new NullProgressMonitor());
         String edited = adapter.getCompilationUnit().getSource().replace("return 0;", "return 42;");
         TestProjects.write(javaProject.getProject(), "p/AskListener.java", edited);
+        // a method added to the interface gets the default body, the edited section stays
+        TestProjects.write(javaProject.getProject(), "p/Ask.java", "package p;\npublic interface Ask {\n  int count();\n  String ask(String q);\n  long status(long id);\n}\n");
+        adapter = new EISClassGenAdapter(javaProject, "Listener", "p/Ask");
+        adapter.populateClassInfo(javaProject.findType("p.Ask"));
         generator.generate(adapter.getCompilationUnit(), adapter, new NullProgressMonitor());
-        assertEquals(edited, adapter.getCompilationUnit().getSource());
+        String source = adapter.getCompilationUnit().getSource();
+        assertTrue(source, source.contains("return 42;"));
+        assertTrue(source, source.contains("{status(long)}\n\t\treturn 0;"));
     }
 }
