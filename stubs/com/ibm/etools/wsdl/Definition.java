@@ -62,6 +62,10 @@ public class Definition extends WSDLObject {
 		return (Types) definition.getTypes();
 	}
 
+	public String getTargetNamespace() {
+		return definition.getTargetNamespace();
+	}
+
 	/** Lists of Import by namespace. */
 	public Map getImports() {
 		return definition.getImports();

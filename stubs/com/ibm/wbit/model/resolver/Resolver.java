@@ -1,4 +1,4 @@
-// Stands in for the host IDE's resolver of QName references: it asks a ReferenceResolver about each artifact of the context's project and of the projects it requires.
+// Stands in for the host IDE's resolver of QName references: it asks a ReferenceResolver about each artifact of the QName's namespace in the context's project and of the projects it requires.
 package com.ibm.wbit.model.resolver;
 
 import java.util.ArrayList;
@@ -22,6 +22,7 @@ import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
 import org.eclipse.jdt.core.JavaCore;
 
+import com.ibm.etools.wsdl.Definition;
 import com.ibm.wbit.model.utils.resource.ResourceUtils;
 
 public class Resolver {
@@ -66,10 +67,18 @@ public class Resolver {
 			} catch (RuntimeException e) {
 				continue; // an artifact that does not load holds nothing
 			}
+			if (!name.getNamespaceURI().equals(targetNamespace(resource))) continue; // found by namespace, as the index finds them
 			Object result = resolver.resolve(resource, name.getNamespaceURI(), name.getLocalPart());
 			if (result != null && !(result instanceof Collection && ((Collection) result).isEmpty())) return result;
 		}
 		return null;
+	}
+
+	/** The target namespace of a WSDL artifact's definition; "" for none. */
+	private static String targetNamespace(Resource resource) {
+		Object root = resource.getContents().isEmpty() ? null : resource.getContents().get(0);
+		String namespace = root instanceof Definition ? ((Definition) root).getTargetNamespace() : null;
+		return namespace != null ? namespace : "";
 	}
 
 	/**

@@ -90,13 +90,20 @@ public class WebServiceDeploymentBuilderTest {
         IProject web = ResourcesPlugin.getWorkspace().getRoot().getProject("ModWeb");
         TestProjects.write(mod, "src/Quote_Service.wsdl", WSDL);
         TestProjects.write(mod, "src/Quote.xsd", XSD);
+        // a WSDL of another namespace with ports of the same local names, listed first
+        TestProjects.write(mod, "src/Other_Service.wsdl", WSDL.replace("acme.com/quote", "acme.com/other").replace("QuoteService", "OtherService"));
         part(mod, "Client.import", "JmsPort");
+        TestProjects.write(mod, "src/Plain.import", "<scdl:import " + SCDL + " name=\"Plain\"><binding xsi:type=\"webservice:WebServiceImportBinding\" port=\"tns:HttpPort\"/></scdl:import>");
         part(mod, "HttpSvc.export", "HttpPort");
         part(mod, "JmsSvc.export", "JmsPort");
         mod.build(IncrementalProjectBuilder.FULL_BUILD, null);
 
         String ejbJar = read(ejb, "ejbModule/META-INF/ejb-jar.xml");
         assertTrue(ejbJar, ejbJar.contains("<service-ref-name>sca/import/Client</service-ref-name>") && ejbJar.contains("<ejb-name>Module</ejb-name>"));
+        String plain = ejbJar.substring(ejbJar.indexOf("<service-ref-name>sca/import/Plain</service-ref-name>"));
+        plain = plain.substring(0, plain.indexOf("</service-ref>"));
+        assertTrue(plain, plain.contains("<wsdl-file>META-INF/wsdl/Quote_Service.wsdl</wsdl-file>") && plain.contains("Quote_Service_mapping.xml")
+                && plain.contains("http://acme.com/quote\">pfx:QuoteService<"));
         // the import's connection factory, though the exports were built after it
         assertTrue(ejbJar, ejbJar.contains("<res-ref-name>jms/QCF</res-ref-name>"));
         assertTrue(ejbJar, ejbJar.contains("<ejb-name>WebServicesJMSRouter_JmsPort</ejb-name>"));
