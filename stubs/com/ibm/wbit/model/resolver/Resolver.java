@@ -67,7 +67,7 @@ public class Resolver {
 			} catch (RuntimeException e) {
 				continue; // an artifact that does not load holds nothing
 			}
-			if (!name.getNamespaceURI().equals(targetNamespace(resource))) continue; // found by namespace, as the index finds them
+			if (!name.getNamespaceURI().equals(targetNamespace(resource))) continue; // only the QName's namespace, as the host resolver asks
 			Object result = resolver.resolve(resource, name.getNamespaceURI(), name.getLocalPart());
 			if (result != null && !(result instanceof Collection && ((Collection) result).isEmpty())) return result;
 		}
