@@ -132,7 +132,7 @@ public class SCAWSDLResolverUtil extends WSDLResolverUtil {
 		if (service != null) {
 			Port port = (Port) service.getPort(((org.eclipse.emf.ecore.xml.type.internal.QName) portEmfQName).getLocalPart());
 			ArrayList result = new ArrayList();
-			result.add(port);
+			if (port != null) result.add(port);
 			return result;
 		}
 		Resolver resolver = Resolver.getResolver(context);
@@ -226,18 +226,18 @@ public class SCAWSDLResolverUtil extends WSDLResolverUtil {
 	}
 	
 	/*
-	 * Adds the WSDLs and XSDs referenced from this file to referencedFiles and recursively
+	 * Adds the WSDLs and XSDs referenced from this file to closure and recursively
 	 * searches the references of each referenced file.
-	 * XSDs which are already in referencedFiles are not searched again.
+	 * Files which are already in the cache are not searched again.
 	 */
-	private void deepFileRefSearch(IFile referencingFile, ReferencedFiles referencedFiles, FileRefSearcher searcher, ResourceSet rs) {
+	private void deepFileRefSearch(IFile referencingFile, ReferencedFiles closure, FileRefSearcher searcher, ResourceSet rs) {
 		// Test to see whether the referencingFile has already been visited.
 		ReferencedFiles cachedFiles = (ReferencedFiles)visitedFiles.get(referencingFile.getLocation().toOSString());
 		// A file already searched contributes its cached sets instead of being searched again.
 		if(cachedFiles!=null){
 			// the file has already been visited - get the information from the cache and return
-			referencedFiles.wsdlFiles.addAll(cachedFiles.wsdlFiles);
-			referencedFiles.xsdFiles.addAll(cachedFiles.xsdFiles);
+			closure.wsdlFiles.addAll(cachedFiles.wsdlFiles);
+			closure.xsdFiles.addAll(cachedFiles.xsdFiles);
 			return;
 		}
 		
@@ -246,6 +246,10 @@ public class SCAWSDLResolverUtil extends WSDLResolverUtil {
 		FileRefInfo fileRefInfo = searcher.findFileReferencesFrom(referencingFile);
 		
 		if(fileRefInfo!=null){
+			// The files this one references, cached before they are searched, so that a reference
+			// back to this file, directly or through a chain, ends at its entry.
+			ReferencedFiles referencedFiles = new ReferencedFiles();
+			visitedFiles.put(referencingFile.getLocation().toOSString(), referencedFiles);
 			FileInfo[] fileInfos = fileRefInfo.getReferencedFiles();
 			for(int j=0, max=fileInfos.length; j<max; j++){
 				IFile referencedFile = fileInfos[j].getFile();
@@ -274,7 +278,7 @@ public class SCAWSDLResolverUtil extends WSDLResolverUtil {
 					    Object baseModelObject = referencingResource.getContents().get(0);
 					    
 					    String namespaceURI = null;
-					    if(baseModelObject instanceof Definition){
+					    if(baseModelObject instanceof Definition && ((Definition) baseModelObject).getTypes() != null){
 					      Definition wsdlDefinition = (Definition )baseModelObject;	
 					      Types schemaTypes = (Types) wsdlDefinition.getTypes();
 					      // Stops at the first inline schema that yields a namespace.
@@ -301,9 +305,8 @@ public class SCAWSDLResolverUtil extends WSDLResolverUtil {
 					}
 				}
 			}		
-			// The entry is the shared accumulator, so a nested file's cached sets also hold
-			// everything gathered earlier in the same top-level search.
-			visitedFiles.put(referencingFile.getLocation().toOSString(), referencedFiles);
+			closure.wsdlFiles.addAll(referencedFiles.wsdlFiles);
+			closure.xsdFiles.addAll(referencedFiles.xsdFiles);
 			return;
 		}
 		return;

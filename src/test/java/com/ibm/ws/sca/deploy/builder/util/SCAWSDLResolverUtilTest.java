@@ -44,7 +44,10 @@ public class SCAWSDLResolverUtilTest {
             + "<service name='S2'><port name='P' binding='b:B'/></service></definitions>";
     private static final String XSD = "<schema xmlns='http://www.w3.org/2001/XMLSchema' targetNamespace='urn:c'>";
 
-    /** a.wsdl imports b.wsdl, whose schema imports c.xsd (including d.xsd) and ext.xsd, only in the catalog. */
+    /**
+     * a.wsdl imports b.wsdl, whose schema imports c.xsd (including d.xsd) and ext.xsd, only in the catalog;
+     * x.wsdl imports b.wsdl too, e.wsdl and f.wsdl import each other.
+     */
     private static IProject project(String name) throws Exception {
         IProject project = TestProjects.javaProject(name).getProject();
         TestProjects.write(project, "w/a.wsdl", WSDL + "targetNamespace='urn:a'>" + A_IMPORT + A_SERVICES);
@@ -55,6 +58,9 @@ public class SCAWSDLResolverUtilTest {
                 + "<service name='S3'><port name='Q' binding='b:B'/></service></definitions>");
         TestProjects.write(project, "w/c.xsd", XSD + "<include schemaLocation='d.xsd'/></schema>");
         TestProjects.write(project, "w/d.xsd", XSD + "</schema>");
+        TestProjects.write(project, "w/x.wsdl", WSDL + "targetNamespace='urn:x'>" + A_IMPORT + "</definitions>");
+        TestProjects.write(project, "w/e.wsdl", WSDL + "targetNamespace='urn:e'><import namespace='urn:f' location='f.wsdl'/></definitions>");
+        TestProjects.write(project, "w/f.wsdl", WSDL + "targetNamespace='urn:f'><import namespace='urn:e' location='e.wsdl'/></definitions>");
         TestProjects.write(project, "catalog.xml", "<catalog xmlns='urn:oasis:names:tc:entity:xmlns:xml:catalog'>"
                 + "<uri name='urn:ext' uri='http://example.org/ext.xsd'/></catalog>");
         // the workspace's build events for the project's files, jobs of the auto-build family, clear
@@ -89,6 +95,11 @@ public class SCAWSDLResolverUtilTest {
             Set all = new HashSet(wsdls);
             all.addAll(Arrays.asList(new Object[] { uri("/Closure/w/c.xsd"), uri("/Closure/w/d.xsd"), URI.createURI("http://example.org/ext.xsd") }));
             assertEquals(all, util.getClosure(a, rs));
+            // b.wsdl's cached closure holds only what b.wsdl references
+            URI x = uri("/Closure/w/x.wsdl");
+            assertEquals(new HashSet(Arrays.asList(new Object[] { x, uri("/Closure/w/b.wsdl") })), util.getWSDLClosure(x, rs));
+            URI e = uri("/Closure/w/e.wsdl");
+            assertEquals(new HashSet(Arrays.asList(new Object[] { e, uri("/Closure/w/f.wsdl") })), util.getWSDLClosure(e, rs));
         } finally {
             System.clearProperty("javax.xml.catalog.files");
         }
