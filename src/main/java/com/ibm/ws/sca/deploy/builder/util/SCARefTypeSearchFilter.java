@@ -165,7 +165,7 @@ public class SCARefTypeSearchFilter implements ISearchFilter {
 	 * Constructor for the given referenced file without any reference types to match.
 	 */
 	public SCARefTypeSearchFilter(IFile referencedFile) {
-		this(referencedFile, null);
+		this(referencedFile, new String[0]);
 	}
 
 	/**

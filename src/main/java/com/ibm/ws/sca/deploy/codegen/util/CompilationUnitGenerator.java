@@ -31,6 +31,8 @@ public class CompilationUnitGenerator {
 
 	public void generate(ICompilationUnit unit, Object adapter, IProgressMonitor monitor) throws CoreException {
 		try {
+			// no unit, nothing written: the builders check for one after generating
+			if (unit == null) return;
 			monitor.beginTask(unit.getElementName(), 2);
 			String source;
 			try {

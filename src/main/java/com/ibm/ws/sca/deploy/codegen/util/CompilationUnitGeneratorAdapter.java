@@ -94,7 +94,7 @@ public class CompilationUnitGeneratorAdapter {
 	 * Prefix and postfix must take the same branch, so a change to one needs the same change to
 	 * the other. A primitive required from an object is unwrapped: required "int", declared
 	 * "Object", expression "v" gives "((W)v).intValue()", with W from getWrapperType("int"). An
-	 * object required from a primitive is wrapped with new. Otherwise a plain cast is used only
+	 * object required from a primitive is wrapped with new in the primitive's wrapper. Otherwise a plain cast is used only
 	 * when the two names differ.
 	 */
 	public String printCastPrefix(String requiredType, String declaredType) {
@@ -109,7 +109,7 @@ public class CompilationUnitGeneratorAdapter {
 		} 
 		
 		else if (primitiveTypes.containsKey(declaredType)) {
-			return "new " + requiredType + "(";
+			return "new " + getWrapperType(declaredType) + "(";
 		}
 		
 		// This is also reached when both types are primitive, which gives a plain cast such as

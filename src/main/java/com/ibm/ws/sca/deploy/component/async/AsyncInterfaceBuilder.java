@@ -107,7 +107,7 @@ public class AsyncInterfaceBuilder extends BaseIncrementalProjectBuilder {
 				IResource asyncInterface;
 				for(Iterator iter = handler.getAsyncInterfaceGenAdapters().iterator(); iter.hasNext();) {
 				   	AsyncInterfaceGenAdapter adapter = (AsyncInterfaceGenAdapter)iter.next();
-				   	Logger.write("[AsyncInterfaceBuilder] generating async interface " + adapter.getCompilationUnit().getResource().getFullPath());
+				   	Logger.write("[AsyncInterfaceBuilder] generating async interface " + ((adapter.getCompilationUnit() != null) ? adapter.getCompilationUnit().getResource().getFullPath() : null));
 			   	  	// Each generated unit gets an integer share of the 70 units. For example, with
 			   	  	// 2 async and 2 callback adapters each unit gets 70/4 = 17.
 			   	  	asyncGenerator.generate(adapter.getCompilationUnit(), adapter, new SubProgressMonitor(monitor, 70/(handler.getAsyncInterfaceGenAdapters().size() + handler.getCallbackInterfaceGenAdapters().size())));
@@ -121,7 +121,7 @@ public class AsyncInterfaceBuilder extends BaseIncrementalProjectBuilder {
 				}
 				for(Iterator iter = handler.getImplAsyncInterfaceGenAdapters().iterator(); iter.hasNext();) {
 					AsyncInterfaceGenAdapter adapter = (AsyncInterfaceGenAdapter)iter.next();
-					Logger.write("[AsyncInterfaceBuilder] generating impl async interface " + adapter.getCompilationUnit().getResource().getFullPath());
+					Logger.write("[AsyncInterfaceBuilder] generating impl async interface " + ((adapter.getCompilationUnit() != null) ? adapter.getCompilationUnit().getResource().getFullPath() : null));
 					// The impl async units take their share from the same async plus callback
 					// count, because the divisor does not include the impl async list.
 					implAsyncGenerator.generate(adapter.getCompilationUnit(), adapter, new SubProgressMonitor(monitor, 70/(handler.getAsyncInterfaceGenAdapters().size() + handler.getCallbackInterfaceGenAdapters().size())));
@@ -133,7 +133,7 @@ public class AsyncInterfaceBuilder extends BaseIncrementalProjectBuilder {
 				IResource callbackInterface;
 			   	for(Iterator iter = handler.getCallbackInterfaceGenAdapters().iterator(); iter.hasNext();) {
 			   		AsyncInterfaceGenAdapter adapter = (AsyncInterfaceGenAdapter)iter.next();
-				   	Logger.write("[AsyncInterfaceBuilder] generating callback interface " + adapter.getCompilationUnit().getResource().getFullPath());
+				   	Logger.write("[AsyncInterfaceBuilder] generating callback interface " + ((adapter.getCompilationUnit() != null) ? adapter.getCompilationUnit().getResource().getFullPath() : null));
 			   	  	callbackGenerator.generate(adapter.getCompilationUnit(), adapter, new SubProgressMonitor(monitor, 70/(handler.getAsyncInterfaceGenAdapters().size() + handler.getCallbackInterfaceGenAdapters().size())));
 			   		callbackInterface = (adapter.getCompilationUnit() != null) ? adapter.getCompilationUnit().getResource() : null;
 			   		if (callbackInterface != null) derivedParents.add(callbackInterface.getFullPath().toString());

@@ -74,6 +74,9 @@ public class ResourceUtilTest {
         assertEquals(Arrays.asList(), search(quote, "wsdlInterface"));
         assertEquals(Arrays.asList(imp), search(wsdl, "webserviceImportBinding"));
         assertEquals(Arrays.asList(), search(wsdl, "webserviceExportBinding"));
+        // a filter made without types accepts nothing
+        assertEquals(Arrays.asList(), Arrays.asList(new RefactoringSearcher().findFileReferencesForRefactoring(wsdl, false,
+                new SCARefTypeSearchFilter(wsdl), new NullProgressMonitor())));
     }
 
     private static java.util.List search(IFile file, String type) throws Exception {

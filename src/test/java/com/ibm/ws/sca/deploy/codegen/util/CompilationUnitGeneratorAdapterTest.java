@@ -18,6 +18,7 @@ public class CompilationUnitGeneratorAdapterTest {
     public void castsBoxAndUnbox() {
         assertEquals("((Integer)v).intValue()", adapter.printCast("int", "Object", "v"));
         assertEquals("new Integer(v)", adapter.printCast("Integer", "int", "v"));
+        assertEquals("new Integer(v)", adapter.printCast("Object", "int", "v"));
         assertEquals("(String)v", adapter.printCast("String", "Object", "v"));
         assertEquals("v", adapter.printCast("String", "String", "v"));
     }
