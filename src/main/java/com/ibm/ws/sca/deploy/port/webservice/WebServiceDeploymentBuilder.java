@@ -819,8 +819,8 @@ public class WebServiceDeploymentBuilder extends BaseIncrementalProjectBuilder
       final List resources = new ArrayList();
       try 
       {
-         // Returning false stops the visitor from going below that resource. The IFile casts only
-         // happen after isSourceFile has passed.
+         // The visitor goes below the project and its folders. The IFile casts only happen after
+         // isSourceFile has passed.
          delta.accept(new IResourceDeltaVisitor()
          {
             public boolean visit(IResourceDelta delta) throws CoreException 
@@ -832,7 +832,7 @@ public class WebServiceDeploymentBuilder extends BaseIncrementalProjectBuilder
                   resources.add(resource);
                   return true;
                } 
-               return false;
+               return !(resource instanceof IFile);
             }
          });
       } 

@@ -122,6 +122,12 @@ public class WebServiceDeploymentBuilderTest {
         String mapping = read(ejb, "ejbModule/META-INF/Quote_Service_mapping.xml");
         assertTrue(mapping, mapping.contains(">invoke</java-method-name>") && mapping.contains(">invokeOneway</java-method-name>") && !mapping.contains(">ping</java-method-name>"));
 
+        // any changed WSDL rebuilds all the imports and exports, though none uses it
+        ejb.getFile("ejbModule/META-INF/Quote_Service_mapping.xml").delete(true, null);
+        TestProjects.write(mod, "src/Other_Service.wsdl", read(mod, "src/Other_Service.wsdl") + " ");
+        mod.build(IncrementalProjectBuilder.INCREMENTAL_BUILD, null);
+        assertTrue(ejb.getFile("ejbModule/META-INF/Quote_Service_mapping.xml").exists());
+
         // a changed XSD rebuilds the imports and exports whose WSDL uses its types
         ejb.getFile("ejbModule/META-INF/webservices.xml").delete(true, null);
         TestProjects.write(mod, "src/Quote.xsd", XSD + " ");
