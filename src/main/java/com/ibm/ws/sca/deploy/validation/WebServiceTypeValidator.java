@@ -229,12 +229,12 @@ public class WebServiceTypeValidator extends SCDLTypeValidator {
 	     if ( wsImpOrExpBinding instanceof WebServiceImportBinding) {
 	     	wsImpBinding = (WebServiceImportBinding) wsImpOrExpBinding;
 	     	portQName = (QName)wsImpBinding.getPort();
-	        interfaces = (List)((Import)imprtOrExport).getInterfaceSet().getInterfaces();
+	        if (((Import)imprtOrExport).getInterfaceSet() != null) interfaces = (List)((Import)imprtOrExport).getInterfaceSet().getInterfaces();
 	     }
 	     else if (wsImpOrExpBinding instanceof WebServiceExportBinding) {
 	     	wsExportBinding = (WebServiceExportBinding) wsImpOrExpBinding;
 	     	portQName = (QName)wsExportBinding.getPort();
-	        interfaces = (List)((Export)imprtOrExport).getInterfaceSet().getInterfaces();     	
+	        if (((Export)imprtOrExport).getInterfaceSet() != null) interfaces = (List)((Export)imprtOrExport).getInterfaceSet().getInterfaces();     	
 	     } else 
 	     	return false;
 
@@ -253,9 +253,10 @@ public class WebServiceTypeValidator extends SCDLTypeValidator {
             return false;
         }
         
-        // A port with no WSDL binding is accepted without any port type comparison.
+        // A port with no WSDL binding, or a part with no interface set, is accepted without any
+        // port type comparison.
         Binding binding = port.getBinding();
-        if (binding != null) {
+        if (binding != null && interfaces != null) {
 
             javax.xml.namespace.QName bindingReferencedPortTypeQName = binding.getPortType().getQName();
             String bindingReferencedPortTypeQNameString = null;

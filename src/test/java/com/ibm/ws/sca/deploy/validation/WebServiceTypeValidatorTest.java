@@ -72,6 +72,7 @@ public class WebServiceTypeValidatorTest {
         TestProjects.write(p, "src/Loc.export", part("export", "Loc", "tns:QuotePT", "port='tns:Bad'"));
         TestProjects.write(p, "src/Jms.export", part("export", "Jms", "tns:QuotePT", "port='tns:J'"));
         TestProjects.write(p, "src/Edit.export", part("export", "Edit", "r:RPT", "port='r:R'"));
+        TestProjects.write(p, "src/NoIf.export", part("export", "NoIf", "", "port='tns:J'").replaceAll("<interfaces>.*</interfaces>", ""));
         // the workspace's build events for the changes clear the WSDL caches when done
         Job.getJobManager().join(ResourcesPlugin.FAMILY_AUTO_BUILD, null);
 
@@ -98,6 +99,7 @@ public class WebServiceTypeValidatorTest {
         expected.put("Loc", "true [SCDL.ExportBinding.PortLocation warning]");
         expected.put("Jms", "true []");
         expected.put("Edit", "false [SCDL.ExportBinding.InterfaceEditorIssue]");
+        expected.put("NoIf", "true []");
         assertEquals(expected, results);
         assertTrue(mismatch.getMessage(), mismatch.getMessage().indexOf("port Other ") > 0
                 && mismatch.getMessage().indexOf(" urn:q:OtherPT,") > 0);
