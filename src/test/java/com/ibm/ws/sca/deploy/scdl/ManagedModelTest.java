@@ -89,6 +89,8 @@ public class ManagedModelTest {
     @Test
     public void moduleListsThePartsUnderSourceFolders() throws Exception {
         Module module = module("ModParts");
+        // a component file that cannot be read
+        TestProjects.write(ResourcesPlugin.getWorkspace().getRoot().getProject("ModParts"), "src/A.component", "<scdl:component");
         assertEquals("[C1, Target]", names(module.getComponents(), module));
         assertEquals("[Target]", names(module.getImports(), module));
         assertEquals("[E]", names(module.getExports(), module));

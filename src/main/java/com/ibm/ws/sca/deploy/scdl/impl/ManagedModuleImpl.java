@@ -184,8 +184,15 @@ private List getPartList(String ext, List partList)	throws IOException {
 					else {
 						resourceSet = new ResourceSetImpl();
 					}
-					Resource resource = resourceSet.getResource(
+					Resource resource;
+					try {
+						resource = resourceSet.getResource(
 							URI.createURI(element), true);
+					} catch (Exception e) {
+						// A file that cannot be loaded adds no part; the other files still do.
+						e.printStackTrace();
+						continue;
+					}
 					DocumentRoot documentRoot = (DocumentRoot) EcoreUtil
 							.getObjectByType(resource.getContents(),SCDLPackage.eINSTANCE.getDocumentRoot());
 					if (documentRoot != null) {
