@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.ibm.websphere.sca.scdl.OperationType;
 import com.ibm.ws.sca.deploy.test.EquinoxRunner;
@@ -115,6 +116,9 @@ public class ManagedModelTest {
         resource.setTrackingModification(true);
         assertSame(((Import) module.getImports().get(0)).getInterfaceSet(), export.getTargetPort());
         assertFalse(resource.isModified());
+        // a new port set on the clean document is an edit
+        export.setTargetPort(((Component) module.getComponents().get(0)).getInterfaceSet());
+        assertTrue(resource.isModified());
     }
 
     private static String operations(InterfaceType type) {

@@ -98,6 +98,10 @@ public class ManagedExportImpl extends ExportImpl {
 		}
 		try{
 			super.setTargetPort(newTargetPort);
+			// Taken again after the port is set, so the port change itself still marks it dirty.
+			if( r != null ){
+				modified = r.isModified();
+			}
 			String targetName = resolveTargetName(newTargetPort);
 			// The name is that of the Part containing the port, and a null port gives a null name.
 			super.setTargetName(targetName);
@@ -139,7 +143,13 @@ public class ManagedExportImpl extends ExportImpl {
 			if( targetName == null ){
 				targetName = resolveTargetName(port);
 				if(targetName != null){
-					super.setTargetName(targetName);
+					try{
+						super.setTargetName(targetName);
+					}finally{
+						if( r != null ){
+							r.setModified(modified);
+						}
+					}
 				}
 			}else{
 				if(!verifyTargetMatch(targetName, port)){
