@@ -378,11 +378,11 @@ public abstract class BaseIncrementalProjectBuilder extends IncrementalProjectBu
   
   /**
    * A null type list from getTypesForBuilder means no filter is applied to the index search. If
-   * the indexer query is interrupted, the result is null.
+   * the indexer query is interrupted, the result is empty.
    */
   protected IFile[] findDependentsForBuilder(IFile changedFile, boolean deleted) {
     String[] typesOfInterest = getTypesForBuilder();
-    IFile[] referencingFiles = null;
+    IFile[] referencingFiles = new IFile[0];
     ISearchFilter filter = null;
     RefactoringSearcher searcher = new RefactoringSearcher();
     try {

@@ -59,8 +59,10 @@ public class BuildJobListener extends JobChangeAdapter {
         if (triggeringJob.belongsTo(ResourcesPlugin.FAMILY_AUTO_BUILD)||triggeringJob.belongsTo(ResourcesPlugin.FAMILY_MANUAL_BUILD)){
         	// A job that is already tracked is not registered again, so the listener is never
         	// added twice to the same job.
-        	if (jobList.contains(hashCode)==false){
-        		registerAsListener(triggeringJob);
+        	synchronized(jobList){
+        		if (jobList.contains(hashCode)==false){
+        			registerAsListener(triggeringJob);
+        		}
         	}
         }
 	}

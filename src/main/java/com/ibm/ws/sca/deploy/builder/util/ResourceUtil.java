@@ -1225,11 +1225,17 @@ public class ResourceUtil
          // Reads in 2048-byte chunks into memory. The whole file is then decoded at once.
          byte[] buffer = new byte[2048];
          int n;
-         while ((n = is.read(buffer)) != -1)
+         try
          {
-            bos.write(buffer, 0, n);
+            while ((n = is.read(buffer)) != -1)
+            {
+               bos.write(buffer, 0, n);
+            }
          }
-         is.close();
+         finally
+         {
+            is.close();
+         }
          return UTF8String.toString(bos);
       }
       catch (IOException e)

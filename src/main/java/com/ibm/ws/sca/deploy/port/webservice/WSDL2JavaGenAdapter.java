@@ -197,10 +197,11 @@ public class WSDL2JavaGenAdapter extends WSDL2Java {
             status = execute(env);
             // severity 0 is OK, 2 is WARNING
             if (status != null && (status.getSeverity() == 0 || status.getSeverity() == 2)) {
+                BufferedReader reader = null;
                 try {
                 	mappingFile.refreshLocal(IResource.DEPTH_ZERO, new NullProgressMonitor());
                     // mapping has been generated, let's process it to use invoke() instead of real method
-                    BufferedReader reader = new BufferedReader(new InputStreamReader(mappingFile.getContents(), "UTF-8")); //$NON-NLS-1$
+                    reader = new BufferedReader(new InputStreamReader(mappingFile.getContents(), "UTF-8")); //$NON-NLS-1$
                     ByteArrayOutputStream bos = new ByteArrayOutputStream();
                     BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(bos, "UTF-8")); //$NON-NLS-1$
                     String line;
@@ -239,6 +240,11 @@ public class WSDL2JavaGenAdapter extends WSDL2Java {
                 }
                 catch (Exception e) {
                     log.ffdc(e, this.getClass().getName(), "005"); //$NON-NLS-1$
+                    try {
+                        if (reader != null) reader.close();
+                    }
+                    catch (Exception closeFailure) {
+                    }
                 }
             }
             else {

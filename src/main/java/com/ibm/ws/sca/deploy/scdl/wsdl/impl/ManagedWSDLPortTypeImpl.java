@@ -552,9 +552,8 @@ public class ManagedWSDLPortTypeImpl extends WSDLPortTypeImpl {
         }
 
         public List getExceptionTypes() {
-            // The outer test is on the list field and the inner one on the flag. Once the list
-            // exists, later calls return it without taking the lock.
-            if (exceptionTypes == null) {
+            // Both tests are on the flag, so no call returns the list while it is being filled.
+            if (!initializedExceptionTypes) {
                 synchronized (this) {
                     if (!initializedExceptionTypes) {
                         for (Iterator exceptionMessages = getExceptionMessages().iterator(); exceptionMessages.hasNext();) {
