@@ -186,17 +186,15 @@ public class WSDL2JavaGenAdapter extends WSDL2Java {
         // The package registered under this namespace is taken out of the global EMF registry for
         // the duration of the run and put back in the finally block. If nothing was registered,
         // nothing is put back.
-        Object ns1 = EPackage.Registry.INSTANCE.remove("http://www.ibm.com/websphere/appserver/schemas/6.0/handler.xmi");
+        Object handlerPackage = EPackage.Registry.INSTANCE.remove("http://www.ibm.com/websphere/appserver/schemas/6.0/handler.xmi");
         Status status;
         // The caller's context class loader is saved so the finally block restores it even when
         // execute throws or the error branch returns early.
         ClassLoader cl = Thread.currentThread().getContextClassLoader();
         try {
-        	ClassLoader pcl = ProjectClassLoaderFactory.INSTANCE.createProjectClassLoader(ejbProject);
-        	Thread.currentThread().setContextClassLoader(pcl);
+        	Thread.currentThread().setContextClassLoader(ProjectClassLoaderFactory.INSTANCE.createProjectClassLoader(ejbProject));
             status = execute(env);
-            // severity 0 is OK, 2 is WARNING
-            if (status != null && (status.getSeverity() == 0 || status.getSeverity() == 2)) {
+            if (status != null && (status.getSeverity() == Status.OK || status.getSeverity() == Status.WARNING)) {
                 BufferedReader reader = null;
                 try {
                 	mappingFile.refreshLocal(IResource.DEPTH_ZERO, new NullProgressMonitor());
@@ -255,8 +253,8 @@ public class WSDL2JavaGenAdapter extends WSDL2Java {
         }
         finally {
             Thread.currentThread().setContextClassLoader(cl);
-            if (ns1 != null) {
-                EPackage.Registry.INSTANCE.put("http://www.ibm.com/websphere/appserver/schemas/6.0/handler.xmi", ns1);
+            if (handlerPackage != null) {
+                EPackage.Registry.INSTANCE.put("http://www.ibm.com/websphere/appserver/schemas/6.0/handler.xmi", handlerPackage);
             }
         }
 

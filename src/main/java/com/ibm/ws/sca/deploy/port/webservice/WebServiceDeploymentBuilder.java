@@ -211,7 +211,7 @@ public class WebServiceDeploymentBuilder extends BaseIncrementalProjectBuilder
                ResourceSet resourceSet = getResourceSet();
                URI uri = URI.createPlatformResourceURI(componentFile.getFullPath().toString());
                // Loads the component model on demand through the shared resource set.
-               Resource componentResource = (Resource) resourceSet.getResource(uri, true);
+               Resource componentResource = resourceSet.getResource(uri, true);
                WebServiceDeploymentHandler handler = new WebServiceDeploymentHandler();
                handler.setGenAdapter(genAdapter);
                handler.setComponentFile(componentFile);
@@ -345,10 +345,10 @@ public class WebServiceDeploymentBuilder extends BaseIncrementalProjectBuilder
                   // The edit model is taken for write with this builder as the access owner. The
                   // same owner must be passed to save and releaseAccess below.
                   ejbEditModel = EJBNatureRuntime.getRuntime(ejbProject).getEJBEditModelForWrite(this);
-     	            java.util.List l = ejbEditModel.getEJBJar().getEnterpriseBeans();
-     	            for (int j=0;j<l.size();j++)
+     	            List beans = ejbEditModel.getEJBJar().getEnterpriseBeans();
+     	            for (int j=0;j<beans.size();j++)
      	            {
-     	               EnterpriseBean bean = (EnterpriseBean)l.get(j);
+     	               EnterpriseBean bean = (EnterpriseBean)beans.get(j);
      	               
      	               // Drops the first 9 characters and everything from "_Service_mapping.xml"
      	               // on. For example, "META-INF/Abc_Service_mapping.xml" gives "Abc", and a
@@ -359,7 +359,7 @@ public class WebServiceDeploymentBuilder extends BaseIncrementalProjectBuilder
      	               {
      	                  // Removing inside the indexed loop is only sound because the loop breaks
      	                  // right away. Only the first matching bean is removed.
-     	                  l.remove(bean);
+     	                  beans.remove(bean);
 		               	break;
      	               }
      	            }
@@ -506,9 +506,8 @@ public class WebServiceDeploymentBuilder extends BaseIncrementalProjectBuilder
                         Status [] children = status.getChildren();
                         if (children != null && children.length > 0)
                         {
-                           int len = children.length;
                            // Child statuses are added as markers from last to first.
-                           for (int k=len-1; k>=0; k--)
+                           for (int k=children.length-1; k>=0; k--)
                            {
                               createMarker(wsdlFile, children[k]);
                               Logger.write("[WebServiceDeploymentBuilder] WSDL2Java error: " + children[k].getMessage());
