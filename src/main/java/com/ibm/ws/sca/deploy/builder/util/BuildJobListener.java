@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.ResourcesPlugin;
-import org.eclipse.core.runtime.Platform;
 import org.eclipse.core.runtime.jobs.IJobChangeEvent;
 import org.eclipse.core.runtime.jobs.Job;
 import org.eclipse.core.runtime.jobs.JobChangeAdapter;
@@ -87,7 +86,7 @@ public class BuildJobListener extends JobChangeAdapter {
         }
 
         //skip the cleanup while another build job is still running
- 		Job buildJob = isBuildJobRunning();
+ 		Job buildJob = findRunningBuildJob();
  		if (buildJob != null){
  			return;
  		}
@@ -113,7 +112,7 @@ public class BuildJobListener extends JobChangeAdapter {
 		cleanUpSCA();
 	}
 	
-	private Job isBuildJobRunning(){		
+	private Job findRunningBuildJob(){		
 		Job[] autoBuildjobs = Job.getJobManager().find(ResourcesPlugin.FAMILY_AUTO_BUILD);
 		if (autoBuildjobs!=null && autoBuildjobs.length>0 ){
 			for (int i=0;i <autoBuildjobs.length;i++){

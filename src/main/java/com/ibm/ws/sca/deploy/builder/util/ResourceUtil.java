@@ -92,7 +92,7 @@ public class ResourceUtil
 
       private final int maxSize;
 
-      LimitedSizeCacheMap(ResourceUtil owner, int size)
+      LimitedSizeCacheMap(int size)
       {
          // Initial capacity is sized so that maxSize entries stay under HashMap's default 0.75
          // load factor without rehashing. For example, 40 gives (int) 53.33 + 1 = 54 buckets,
@@ -172,7 +172,7 @@ public class ResourceUtil
          // ITypeCache between different contexts, we use the context identity
          // hashcode
          // as a key for a cache bin to hold the ITypes.
-         cache = new ResourceUtil.LimitedSizeCacheMap(ResourceUtil.this, 40);
+         cache = new LimitedSizeCacheMap(40);
       }
 
       /**
@@ -198,7 +198,7 @@ public class ResourceUtil
                .get(contextHash);
          if (contextMappings == null)
          {
-            contextMappings = new ResourceUtil.LimitedSizeCacheMap(ResourceUtil.this, 20);
+            contextMappings = new LimitedSizeCacheMap(20);
          }
          // caches the list by fully-qualified names.
          contextMappings.put(name, result);
@@ -392,7 +392,7 @@ public class ResourceUtil
          return false;
 
       // Copies in the output folder are excluded before the classpath test.
-      if (isJavaBinCopy((IFile) resource))
+      if (isJavaBinCopy(resource))
          return false;
 
       IJavaProject javaProject = JavaCore.create(resource.getProject());
@@ -457,7 +457,7 @@ public class ResourceUtil
       IPath relativePath = file.getProjectRelativePath();
       try
       {
-         IJavaElement javaElement = JavaCore.create((IResource) file.getParent());
+         IJavaElement javaElement = JavaCore.create(file.getParent());
 
          if (javaElement instanceof IPackageFragment)
             javaElement = javaElement.getParent();

@@ -343,7 +343,7 @@ public class SCARefTypeSearchFilter implements ISearchFilter {
 		boolean matchFound = false;
 		int maxCount = fElementRefTypesToMatch.length;
 		for (int i = 0; i < maxCount; i++) {
-			int arrayIndex = ((Integer) fElementRefTypesToMatch[i]).intValue();
+			int arrayIndex = fElementRefTypesToMatch[i].intValue();
 			// The index always comes from setReferenceTypes, so it is in range while the two
 			// tables stay aligned.
 			String[] elementRefTypes = ALL_ELEMENT_REF_TYPE_PAIRS[arrayIndex];
