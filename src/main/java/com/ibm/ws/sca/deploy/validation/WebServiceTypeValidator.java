@@ -130,7 +130,7 @@ public class WebServiceTypeValidator extends SCDLTypeValidator {
             }
             
             // Address and WSDL import checks run only when exactly one port was resolved.
-            if ((port != null)) {
+            if (port != null) {
                 validatePorts(wsExpBinding, diagnostics, port);
                 // Flag WSDL imports whose location is the same as their namespace
                 Definition definition = port.getEnclosingDefinition();            
@@ -139,18 +139,18 @@ public class WebServiceTypeValidator extends SCDLTypeValidator {
                 Map imports = definition.getImports();
                  Object[] importValues = imports.values().toArray(); 
                  for ( int i = 0 ; i< importValues.length ; i++)
-                 {    List v = (List) importValues[i];
-                      com.ibm.etools.wsdl.Import ie = null;
-                                  for(int j =0 ; j< v.size(); j++)
+                 {    List namespaceImports = (List) importValues[i];
+                      com.ibm.etools.wsdl.Import wsdlImport = null;
+                                  for(int j =0 ; j< namespaceImports.size(); j++)
                                   {
-                                		  ie = (com.ibm.etools.wsdl.Import)v.get(j);
+                                		  wsdlImport = (com.ibm.etools.wsdl.Import)namespaceImports.get(j);
                         
-                                           location = ie.getLocationURI();
+                                           location = wsdlImport.getLocationURI();
                         // Null location or namespace becomes "" so the comparison cannot throw. An
                         // import with neither a location nor a namespace therefore also counts as
                         // a match and is flagged.
                         location = (location ==null)? "" :  location;
-                        namespace = ie.getNamespaceURI();
+                        namespace = wsdlImport.getNamespaceURI();
                         namespace = (namespace ==null)? "" :  namespace;
                         if (location.equals(namespace))
                         {
@@ -229,12 +229,12 @@ public class WebServiceTypeValidator extends SCDLTypeValidator {
 	     if ( wsImpOrExpBinding instanceof WebServiceImportBinding) {
 	     	wsImpBinding = (WebServiceImportBinding) wsImpOrExpBinding;
 	     	portQName = (QName)wsImpBinding.getPort();
-	        if (((Import)imprtOrExport).getInterfaceSet() != null) interfaces = (List)((Import)imprtOrExport).getInterfaceSet().getInterfaces();
+	        if (((Import)imprtOrExport).getInterfaceSet() != null) interfaces = ((Import)imprtOrExport).getInterfaceSet().getInterfaces();
 	     }
 	     else if (wsImpOrExpBinding instanceof WebServiceExportBinding) {
 	     	wsExportBinding = (WebServiceExportBinding) wsImpOrExpBinding;
 	     	portQName = (QName)wsExportBinding.getPort();
-	        if (((Export)imprtOrExport).getInterfaceSet() != null) interfaces = (List)((Export)imprtOrExport).getInterfaceSet().getInterfaces();     	
+	        if (((Export)imprtOrExport).getInterfaceSet() != null) interfaces = ((Export)imprtOrExport).getInterfaceSet().getInterfaces();     	
 	     } else 
 	     	return false;
 
@@ -270,7 +270,7 @@ public class WebServiceTypeValidator extends SCDLTypeValidator {
             // as a match, so one such interface always satisfies the check.
             for (int j=0; j < interfaces.size() && !matchingInterfaceFound; j++) {
 	            Interface iface = (Interface)interfaces.get(j);
-		     	if  ((iface instanceof WSDLPortType)){
+		     	if  (iface instanceof WSDLPortType){
 		     		WSDLPortType wsdlPortType = (WSDLPortType) iface;
 		            QName interfacePortTypeQName = (QName)wsdlPortType.getPortType();
 		            String interfacePortTypeQNameString = null;

@@ -270,8 +270,8 @@ public abstract class BaseIncrementalProjectBuilder extends IncrementalProjectBu
                         	// find resources that depend on this one
                         	IFile[] dependentFiles = findDependentsForBuilder((IFile)resource, (kind == IResourceDelta.REMOVED));
                         	for (int i = 0; i < dependentFiles.length; i++) {
-                              IResource dependent = dependentFiles[i];
-                              if (ResourceUtil.INSTANCE.isSourceFile(dependent) && isBuilderContentType((IFile)dependent) &&
+                              IFile dependent = dependentFiles[i];
+                              if (ResourceUtil.INSTANCE.isSourceFile(dependent) && isBuilderContentType(dependent) &&
                                   (dependent.getProject().equals(project))) {
                                 resources.add(dependent);
                               // The dependent resources have no delta of their own.
@@ -341,7 +341,7 @@ public abstract class BaseIncrementalProjectBuilder extends IncrementalProjectBu
 	      // Always call the finalize method, even if there is an error
 	      finalize(new SubProgressMonitor(progressMonitor, 10));
 	    }
-	  } // more than one resource to process
+	  } // at least one resource to process
 	  
       // trigger builds of projects containing derived resources, if there are any.
       Set derivedProjects = new HashSet();
@@ -354,10 +354,10 @@ public abstract class BaseIncrementalProjectBuilder extends IncrementalProjectBu
       }
       
       for (Iterator projectIter = derivedProjects.iterator(); projectIter.hasNext(); ) {
-    	IProject derived = (IProject)projectIter.next();
+    	IProject derivedProject = (IProject)projectIter.next();
     	// Skip the project that was being built.
-    	if (!derived.getName().equals(project.getName())) {
-    	  derived.build(IncrementalProjectBuilder.AUTO_BUILD, new SubProgressMonitor(progressMonitor, 10));
+    	if (!derivedProject.getName().equals(project.getName())) {
+    	  derivedProject.build(IncrementalProjectBuilder.AUTO_BUILD, new SubProgressMonitor(progressMonitor, 10));
     	}
       }
       
@@ -407,7 +407,7 @@ public abstract class BaseIncrementalProjectBuilder extends IncrementalProjectBu
   		  if (builderResourceSet != null) {
   			IResourceDelta resourceSetDelta = builderResourceSet.getResourceDelta();
   			// if thre resourceSetDelta has changed, the resourceSet must be invalid reset it and recreate one 
-  			if (!(resourceSetDelta == projectDelta)) {
+  			if (resourceSetDelta != projectDelta) {
   				project.setSessionProperty(Constants.BUILDER_RESOURCESET_PROPERTY_NAME, null);
   				builderResourceSet = null;	
   			}

@@ -111,8 +111,8 @@ public class SCAWSDLResolverUtil extends WSDLResolverUtil {
 	
 	private static final WSDLReferenceResolver portResolver = new WSDLReferenceResolver() {
 		protected Object basicResolve(Definition definition, QName qname) {
-			// Matches ports by local name only across every service in the definition, ignoring
-			// the namespace. The result is an empty list when nothing matches.
+			// Matches ports by local name across every service in the definition; the resolver passes
+			// only definitions of the QName's namespace. The result is an empty list when nothing matches.
 			List results = new ArrayList();
 			Map services = definition.getServices();
 			for (Iterator serviceIter = services.keySet().iterator(); serviceIter.hasNext(); )	{
@@ -353,7 +353,7 @@ public class SCAWSDLResolverUtil extends WSDLResolverUtil {
 			URI uri = (URI)wsdlsIt.next();
 		    Resource res = rs.getResource(uri, true);
 		    // Loads every WSDL in the closure and takes services only from a Definition root.
-		    Object topObject = (Object)res.getContents().get(0);
+		    Object topObject = res.getContents().get(0);
 		    if(topObject instanceof Definition){
 		        Definition d = (Definition)topObject;
 		        Collection servs = d.getServices().values();

@@ -121,9 +121,7 @@ public class WPSPluginArtifactDiscoverer implements ResourceDiscoverer
 		    // context.
 		    final Object[] urlParameter = { type, path,context };
 		
-		    Collection urls = (Collection) artifactLoaderQueryURL.invoke(artifactLoader, urlParameter);
-			
-		    return urls;
+		    return (Collection) artifactLoaderQueryURL.invoke(artifactLoader, urlParameter);
     	} catch (Exception e) {
     		// Any reflection failure, or an exception thrown inside the loader, is rethrown
     		// unchecked.
@@ -208,7 +206,7 @@ public class WPSPluginArtifactDiscoverer implements ResourceDiscoverer
         ResourceAccessor resourceAccessor = new ResourceAccessor(
     			config.getClassLoader(),
         		resourceURI);
-        URLResource resource = resourceAccessor.getResource(2);
+        URLResource resource = resourceAccessor.getResource(ResourceAccessor.URL);
         // When nothing is found, the location is returned as it was given.
         if (resource==null) return defaultURI;
         URL url = resource.getURL();
