@@ -11,7 +11,6 @@ import com.ibm.wsspi.sca.scdl.impl.ComponentImpl;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.emf.common.util.URI;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.resource.impl.ResourceSetImpl;
@@ -66,8 +65,6 @@ public class ManagedComponentImpl extends ComponentImpl {
 						"sca.module"));
 				
 				if (moduleFile.exists()) {
-					@SuppressWarnings("unused")
-					ResourceSet rs = null;
 					ResourceSet resourceSet;
 					// Loading through the owning resource set makes a module already loaded there
 					// be reused rather than loaded a second time.
@@ -109,7 +106,7 @@ public class ManagedComponentImpl extends ComponentImpl {
 				return null;
 			
 			// Loads when nothing is held yet, or when the held set is an unresolved proxy.
-			if((standAloneRefSet == null) || (standAloneRefSet != null) && ((EObject)standAloneRefSet).eIsProxy()){
+			if((standAloneRefSet == null) || (standAloneRefSet != null) && standAloneRefSet.eIsProxy()){
 				try {
 					// Finds sca.references through the project of the aggregate's file, not this
 					// component's own file.
@@ -117,12 +114,10 @@ public class ManagedComponentImpl extends ComponentImpl {
 					if (file == null)
 						return null;
 					
-					IFile moduleFile = file.getProject().getFile(new Path(
+					IFile referencesFile = file.getProject().getFile(new Path(
 							"sca.references"));
 					
-					if (moduleFile.exists()) {
-						@SuppressWarnings("unused")
-						ResourceSet rs = null;
+					if (referencesFile.exists()) {
 						ResourceSet resourceSet;
 						if (getAggregate().eResource() != null) {
 							resourceSet = getAggregate().eResource().getResourceSet();
@@ -131,7 +126,7 @@ public class ManagedComponentImpl extends ComponentImpl {
 							resourceSet = new ResourceSetImpl();
 						}
 						Resource resource = resourceSet.getResource(URI.createPlatformResourceURI(
-						moduleFile.getFullPath().toString()), true);
+						referencesFile.getFullPath().toString()), true);
 						DocumentRoot documentRoot = (DocumentRoot) EcoreUtil.getObjectByType(resource.getContents(),SCDLPackage.eINSTANCE.getDocumentRoot());
 						if (documentRoot != null) {
 							standAloneRefSet = documentRoot.getReferenceSet();

@@ -48,8 +48,6 @@ public class ManagedExportImpl extends ExportImpl {
 						"sca.module"));
 				
 				if (moduleFile.exists()) {
-					@SuppressWarnings("unused")
-					ResourceSet rs = null;
 					ResourceSet resourceSet;
 					if (eResource() != null) {
 						resourceSet = eResource().getResourceSet();
@@ -178,10 +176,10 @@ public class ManagedExportImpl extends ExportImpl {
 			if( !( existingPort instanceof InterfaceSet ) ){
 				return false;
 			}
-			Part obj = (Part)((EObject)existingPort).eContainer();
+			Part part = (Part)existingPort.eContainer();
 			
-			if( obj != null ){
-				if( obj.getName().equals(targetName)){
+			if( part != null ){
+				if( part.getName().equals(targetName)){
 					match = true;
 				}
 			}
@@ -233,11 +231,11 @@ public class ManagedExportImpl extends ExportImpl {
 	/**
 	 * Assumes the port's container is a Part.
 	 */
-	private String resolveTargetName( Port set ){
+	private String resolveTargetName( Port port ){
 		String name = null;
 		EObject obj = null;
-		if( set != null ){
-			obj = (EObject)((EObject)set).eContainer();
+		if( port != null ){
+			obj = port.eContainer();
 		}
 		if( obj != null ){
 			name = ((Part)obj).getName();

@@ -39,8 +39,6 @@ public class ManagedImportImpl extends ImportImpl {
 						"sca.module"));
 				
 				if (moduleFile.exists()) {
-					@SuppressWarnings("unused")
-					ResourceSet rs = null;
 					ResourceSet resourceSet;
 					// Uses this import's resource set when it has one, so a module already loaded
 					// there is reused.

@@ -124,14 +124,10 @@ public class ManagedModuleImpl extends ModuleImpl {
 
 	
 	public ClassLoader getClassLoader() {
-		ClassLoader classLoader = null;
-		
 		// Builds a class loader for the project that holds this module's file. The file must
 		// resolve.
 		IFile file = (IFile)ResourceUtil.INSTANCE.getResource(EcoreUtil.getURI(this).trimFragment());
-		classLoader = ProjectClassLoaderFactory.INSTANCE.createProjectClassLoader(file.getProject());				
-		
-		return classLoader;
+		return ProjectClassLoaderFactory.INSTANCE.createProjectClassLoader(file.getProject());
 	} 
 
 	public boolean isInitialized() {
@@ -317,7 +313,7 @@ private List getPartList(String ext, List partList)	throws IOException {
 			// Files count only under a source root, but every container is descended, so nested
 			// source folders are still found.
 			if (resource instanceof IFile && inSrc) {
-				String extension = ((IFile) resource).getFileExtension();
+				String extension = resource.getFileExtension();
 				if (extension != null) {
 					for (int j = 0; j < ext.length; j++) {
 						String reqExt = ext[j];

@@ -71,8 +71,7 @@ public class ManagedJavaInterfaceImpl extends JavaInterfaceImpl {
         }
         
         public ClassLoader getClassLoader() {
-            ClassLoader classLoader = (ClassLoader)classLoaderReference.get();
-            return classLoader;
+            return (ClassLoader)classLoaderReference.get();
         }
         
         public Object getClassForName(String className) throws Exception {
@@ -87,8 +86,7 @@ public class ManagedJavaInterfaceImpl extends JavaInterfaceImpl {
             else
                 type = ResourceUtil.INSTANCE.findType(project, className);
             if (type == null) {
-                ClassNotFoundException e = new ClassNotFoundException(className);
-                throw e;
+                throw new ClassNotFoundException(className);
             }
             return type;
         }
@@ -135,8 +133,7 @@ public class ManagedJavaInterfaceImpl extends JavaInterfaceImpl {
             // Null when the type has no underlying workspace resource.
             if (resource == null)
                 return null;
-            URI locationURI = URI.createPlatformResourceURI(resource.getFullPath().toString());
-            return locationURI;
+            return URI.createPlatformResourceURI(resource.getFullPath().toString());
         }
 
         public Class getInstanceClass(Object clazz) {
@@ -154,8 +151,7 @@ public class ManagedJavaInterfaceImpl extends JavaInterfaceImpl {
             }
             else if (clazz instanceof String) {
                 String className = (String)clazz;
-                Class primClass = JavaTypeUtil.INSTANCE.getJavaPrimitiveClass(className);
-                return primClass;
+                return JavaTypeUtil.INSTANCE.getJavaPrimitiveClass(className);
             }
             return javaClass;
         }

@@ -119,8 +119,7 @@ public class ManagedWSDLPortTypeImpl extends WSDLPortTypeImpl {
                     return null;
                 }
                 
-                InterfaceType theInterfaceType = new ManagedWSDLInterfaceTypeImpl(this, portType);
-                setInterfaceType(theInterfaceType);
+                setInterfaceType(new ManagedWSDLInterfaceTypeImpl(this, portType));
                 
                 // Reuses the file found in the first block when there was one; otherwise it is
                 // looked up from the freshly resolved port type.
@@ -254,12 +253,11 @@ public class ManagedWSDLPortTypeImpl extends WSDLPortTypeImpl {
             // With no previous QName there is nothing to reset. Otherwise the reset happens only
             // when the new value is null or its namespace or local part differs.
             if ( super.getPortType() != null ){
-                Object npt = newPortType;
-                Object pt = super.getPortType();
+                Object oldPortType = super.getPortType();
 
                 // Reset the operations and interface type if the QName changed
-                if ( npt == null || !XMLTypeUtil.getQNameNamespaceURI(pt).equals(XMLTypeUtil.getQNameNamespaceURI(npt))
-                    || !XMLTypeUtil.getQNameLocalPart(pt).equals(XMLTypeUtil.getQNameLocalPart(npt))){
+                if ( newPortType == null || !XMLTypeUtil.getQNameNamespaceURI(oldPortType).equals(XMLTypeUtil.getQNameNamespaceURI(newPortType))
+                    || !XMLTypeUtil.getQNameLocalPart(oldPortType).equals(XMLTypeUtil.getQNameLocalPart(newPortType))){
                     super.getOperations().clear();
                     super.setInterfaceType(null);
                 }
@@ -298,8 +296,8 @@ public class ManagedWSDLPortTypeImpl extends WSDLPortTypeImpl {
     private static class TimeStampAdapter extends AdapterImpl {
         final ManagedWSDLPortTypeImpl owner;
 
-        TimeStampAdapter(ManagedWSDLPortTypeImpl key) {
-            owner = key;
+        TimeStampAdapter(ManagedWSDLPortTypeImpl manager) {
+            owner = manager;
             timeStamp = 0;
         }
 
@@ -330,7 +328,6 @@ public class ManagedWSDLPortTypeImpl extends WSDLPortTypeImpl {
 
         ManagedWSDLInterfaceTypeImpl(ManagedWSDLPortTypeImpl manager, PortType inPortType) {
             super();
-            portType = null;
             initializedOperationTypes = false;
             portType = inPortType;
             // The port type must be the com.ibm.etools.wsdl implementation, or this cast throws.
@@ -402,7 +399,6 @@ public class ManagedWSDLPortTypeImpl extends WSDLPortTypeImpl {
 
         ManagedWSDLOperationTypeImpl(ManagedWSDLPortTypeImpl manager, Operation op) {
             super();
-            operation = null;
             initializedWrappedStyle = false;
             initializedOutputType = false;
             initializedInputType = false;
@@ -580,7 +576,6 @@ public class ManagedWSDLPortTypeImpl extends WSDLPortTypeImpl {
 
         WSDLMessageEClass(ManagedWSDLPortTypeImpl manager, Message message) {
             super();
-            wsdlMessage = null;
             wsdlMessage = message;
             owner = manager;
 
@@ -656,8 +651,7 @@ public class ManagedWSDLPortTypeImpl extends WSDLPortTypeImpl {
                 ePackage = super.getEPackage();
             } else {
                 // not contained in a package, so build one from the message QName
-                EcoreFactory ecoreFactory = EcoreFactory.eINSTANCE;
-                ePackage = ecoreFactory.createEPackage();
+                ePackage = EcoreFactory.eINSTANCE.createEPackage();
                 ePackage.setNsURI(wsdlMessage.getQName().getNamespaceURI());
                 ePackage.setName(wsdlMessage.getQName().getLocalPart());
             }
