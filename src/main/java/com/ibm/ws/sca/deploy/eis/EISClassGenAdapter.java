@@ -74,7 +74,7 @@ public class EISClassGenAdapter extends EJBSessionBeanGenAdapter {
             if (!(m instanceof EISMethodInfo)) return false;
             
             EISMethodInfo method = (EISMethodInfo)m;
-            // A null name on either side throws NullPointerException rather than returning false;
+            // A null name on the other method throws NullPointerException rather than returning false;
             // equality needs both the name and the parameterTypes lists to match.
             boolean sameName = method.name.equals(name);
             boolean sameParam = method.parameterTypes.equals(parameterTypes);
@@ -119,18 +119,17 @@ public class EISClassGenAdapter extends EJBSessionBeanGenAdapter {
         IWorkspaceRoot workspace = ResourcesPlugin.getWorkspace().getRoot();
         // The workspace project is looked up by the Java project's name. The handle is returned
         // even if that project does not exist.
-        IContainer container = workspace.getProject(sourceJavaProject.getProject().getName());
-        return container;
+        return workspace.getProject(sourceJavaProject.getProject().getName());
     }
     
-    public void populateClassInfo(IType interaceType)
+    public void populateClassInfo(IType interfaceType)
     {
         // get the interface name
-        this.superInterfaceName = interaceType.getFullyQualifiedName();
+        this.superInterfaceName = interfaceType.getFullyQualifiedName();
         
        
         // collect the methods and check the super interfaces
-        this.superInboundListener = addMethodsAndCheckSuperInterface(interaceType);  
+        this.superInboundListener = addMethodsAndCheckSuperInterface(interfaceType);  
         // Whichever populate method runs last picks the generator kept in jet.
         this.jet = new EISListenerJET();              
     

@@ -236,8 +236,8 @@ public class CompilationUnitGeneratorAdapter {
 		return ResourceUtil.INSTANCE.findType(clazz, name);
 	}
 	
-	public static IMethod findMethod(IType t, String s) {
-		return ResourceUtil.INSTANCE.findMethod(t, s);
+	public static IMethod findMethod(IType type, String methodSignature) {
+		return ResourceUtil.INSTANCE.findMethod(type, methodSignature);
 	}
 
 	public static final String COPYRIGHT = "\u00a9 Copyright Example Corporation 2004, 2006, 2007.";

@@ -28,7 +28,6 @@ import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.Path;
 import org.eclipse.core.runtime.SubProgressMonitor;
 import org.eclipse.emf.common.util.URI;
-import org.eclipse.emf.ecore.EObject;
 import org.eclipse.emf.ecore.resource.Resource;
 import org.eclipse.emf.ecore.resource.ResourceSet;
 import org.eclipse.emf.ecore.util.EcoreUtil;
@@ -65,7 +64,7 @@ public class ComponentAnnotationBuilder
 			ModelTransformer transformer = new ModelTransformerImpl();
 			List result = transformer.transform(getAnnotationResource().getAllContents(), handler);
 			
-			List derivedVector = new ArrayList();
+			List derivedFiles = new ArrayList();
 
 			// Component 
 			// =========
@@ -83,13 +82,13 @@ public class ComponentAnnotationBuilder
 				Resource componentResource = resourceSet.createResource(componentURI);
 				
 				// Use the document root containing the component
-				DocumentRoot documentRoot = (DocumentRoot)((EObject)component).eContainer();
+				DocumentRoot documentRoot = (DocumentRoot)component.eContainer();
 			
 				// Save the component model and add to the list of derived resources				
 				componentResource.getContents().add(documentRoot);
 				componentResource.save(null);
 				
-				derivedVector.add(componentFile.getFullPath().toString());				
+				derivedFiles.add(componentFile.getFullPath().toString());				
 				
 				triggerRebuild();
 			}	
@@ -110,13 +109,13 @@ public class ComponentAnnotationBuilder
 				Resource exportResource = resourceSet.createResource(exportURI);
 				
 				// Use the document root containing the export
-				DocumentRoot documentRoot = (DocumentRoot)((EObject)export).eContainer();
+				DocumentRoot documentRoot = (DocumentRoot)export.eContainer();
 				
 				// Save the export model and add to the list of derived resources				
 				exportResource.getContents().add(documentRoot);
 				exportResource.save(null);
 				
-				derivedVector.add(exportFile.getFullPath().toString());
+				derivedFiles.add(exportFile.getFullPath().toString());
 				
 				triggerRebuild();
 			}
@@ -124,7 +123,7 @@ public class ComponentAnnotationBuilder
 			// This runs only when every save succeeded, and the cast requires the resource to be a
 			// file. Any exception, including a failed save or this cast, is logged and swallowed,
 			// so files already written are then not recorded as derived.
-			super.addDerived((IFile)resource, derivedVector);
+			super.addDerived((IFile)resource, derivedFiles);
 								
 		} catch (Exception e) {
 			Logger.write("Problem in ComponentDocletBuilder: ", e);

@@ -101,7 +101,7 @@ public class AsyncInterfaceBuilder extends BaseIncrementalProjectBuilder {
 				CompilationUnitGenerator callbackGenerator = new CompilationUnitGenerator(callbackJET);
 				Object implAsyncJET = new ImplAsyncInterfaceJET();
 				CompilationUnitGenerator implAsyncGenerator = new CompilationUnitGenerator(implAsyncJET);
-				List derivedParents = new ArrayList();
+				List derivedFiles = new ArrayList();
 				boolean triggerBuild = false;
 
 				IResource asyncInterface;
@@ -114,7 +114,7 @@ public class AsyncInterfaceBuilder extends BaseIncrementalProjectBuilder {
 				   	asyncInterface = (adapter.getCompilationUnit() != null) ? adapter.getCompilationUnit().getResource() : null;
 				   	// Only the paths of units that have a resource are recorded as derived from
 				   	// the component file.
-				   	if (asyncInterface != null) derivedParents.add(asyncInterface.getFullPath().toString());
+				   	if (asyncInterface != null) derivedFiles.add(asyncInterface.getFullPath().toString());
 				   	// Every loop iteration sets this, so a rebuild follows whenever at least one
 				   	// interface was generated.
 				   	triggerBuild = true;
@@ -126,7 +126,7 @@ public class AsyncInterfaceBuilder extends BaseIncrementalProjectBuilder {
 					// count, because the divisor does not include the impl async list.
 					implAsyncGenerator.generate(adapter.getCompilationUnit(), adapter, new SubProgressMonitor(monitor, 70/(handler.getAsyncInterfaceGenAdapters().size() + handler.getCallbackInterfaceGenAdapters().size())));
 					asyncInterface = (adapter.getCompilationUnit() != null) ? adapter.getCompilationUnit().getResource() : null;
-				   	if (asyncInterface != null) derivedParents.add(asyncInterface.getFullPath().toString());
+				   	if (asyncInterface != null) derivedFiles.add(asyncInterface.getFullPath().toString());
 				   	triggerBuild = true;
 				}
 
@@ -136,7 +136,7 @@ public class AsyncInterfaceBuilder extends BaseIncrementalProjectBuilder {
 				   	Logger.write("[AsyncInterfaceBuilder] generating callback interface " + ((adapter.getCompilationUnit() != null) ? adapter.getCompilationUnit().getResource().getFullPath() : null));
 			   	  	callbackGenerator.generate(adapter.getCompilationUnit(), adapter, new SubProgressMonitor(monitor, 70/(handler.getAsyncInterfaceGenAdapters().size() + handler.getCallbackInterfaceGenAdapters().size())));
 			   		callbackInterface = (adapter.getCompilationUnit() != null) ? adapter.getCompilationUnit().getResource() : null;
-			   		if (callbackInterface != null) derivedParents.add(callbackInterface.getFullPath().toString());
+			   		if (callbackInterface != null) derivedFiles.add(callbackInterface.getFullPath().toString());
 				   	triggerBuild = true;
 			   	}
 			   	if (triggerBuild) {
@@ -146,7 +146,7 @@ public class AsyncInterfaceBuilder extends BaseIncrementalProjectBuilder {
 			    }
 			   	// This records the generated interface paths as derived from this component file.
 			   	// The list may be empty if no adapter had a compilation unit.
-			   	super.addDerived(componentFile, derivedParents);
+			   	super.addDerived(componentFile, derivedFiles);
 			}
 		} finally {
 			monitor.done();

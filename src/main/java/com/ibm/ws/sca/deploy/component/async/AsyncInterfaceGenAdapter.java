@@ -59,14 +59,14 @@ public class AsyncInterfaceGenAdapter extends CompilationUnitGeneratorAdapter {
      * as synchronous interface.
      * @param javaProject The java project in which the interface will be generated.
      * @param interfaceType The interface type to use as the basis for generation.
-     * @param methodNames A list of methods in the synchronous interface.
+     * @param interfaceMethods A list of methods in the synchronous interface.
      * @param interfaceNameSuffix suffix (Async/Callback/ImplAsync) to be appended to base interface name
      */
-    protected AsyncInterfaceGenAdapter(IJavaProject javaProject, IType interfaceType, List methodNames, String interfaceNameSuffix) {
+    protected AsyncInterfaceGenAdapter(IJavaProject javaProject, IType interfaceType, List interfaceMethods, String interfaceNameSuffix) {
         super();
 
         // set up some instance data
-		this.methods.addAll(methodNames);
+		this.methods.addAll(interfaceMethods);
 	    this.sourceCompilationUnit = interfaceType.getCompilationUnit();
 	    String packageName = interfaceType.getPackageFragment().getElementName();
 	    String newClassName = interfaceType.getElementName() + interfaceNameSuffix;
@@ -196,7 +196,7 @@ public class AsyncInterfaceGenAdapter extends CompilationUnitGeneratorAdapter {
      * Java model failure is logged and rethrown unchecked as WrappedException.
      */
     public static List resolveMethods(IType interfaceType) {
-        List methodNames = new ArrayList();
+        List interfaceMethods = new ArrayList();
         IMethod [] imethods = null;
         try {
             imethods = interfaceType.getMethods();
@@ -214,10 +214,10 @@ public class AsyncInterfaceGenAdapter extends CompilationUnitGeneratorAdapter {
                 m.parameterNames = CompilationUnitGeneratorAdapter.getParameterNames(method);
                 m.parameterTypes = CompilationUnitGeneratorAdapter.getParameterTypes(method);
                 m.exceptionTypes = CompilationUnitGeneratorAdapter.getExceptionTypes(method);
-                methodNames.add(m);
+                interfaceMethods.add(m);
             }
         }
-	    return methodNames;
+	    return interfaceMethods;
 	}
     
     public List getMethods() {

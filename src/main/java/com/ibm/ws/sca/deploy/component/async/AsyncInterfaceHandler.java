@@ -99,11 +99,11 @@ public class AsyncInterfaceHandler extends SCDLSwitch implements ModelContentHan
 
     /**
 	 * Sets the componentFile.
-	 * @param componentFile_ The componentFile to set.
+	 * @param file The componentFile to set.
 	 */
-	public void setComponentFile(IFile componentFile_)
+	public void setComponentFile(IFile file)
 	{
-		this.componentFile = componentFile_;
+		this.componentFile = file;
 	}
 
     /**
@@ -244,14 +244,14 @@ public class AsyncInterfaceHandler extends SCDLSwitch implements ModelContentHan
 	                		// The same Method list is passed to all three adapters, so their
 	                		// derived fields are shared and the last constructor call, ImplAsync,
 	                		// determines their final values.
-	                		List methodNames = AsyncInterfaceGenAdapter.resolveMethods(asyncInterfaceType);
-	                		asyncInterfaceGenAdapter = new AsyncInterfaceGenAdapter(javaProject, asyncInterfaceType, methodNames, "Async");
+	                		List interfaceMethods = AsyncInterfaceGenAdapter.resolveMethods(asyncInterfaceType);
+	                		asyncInterfaceGenAdapter = new AsyncInterfaceGenAdapter(javaProject, asyncInterfaceType, interfaceMethods, "Async");
 	                		asyncInterfaceGenAdapters.add(asyncInterfaceGenAdapter);
 	                		
-	                		callbackInterfaceGenAdapter = new AsyncInterfaceGenAdapter(javaProject, asyncInterfaceType, methodNames, "Callback");
+	                		callbackInterfaceGenAdapter = new AsyncInterfaceGenAdapter(javaProject, asyncInterfaceType, interfaceMethods, "Callback");
 	                		callbackInterfaceGenAdapters.add(callbackInterfaceGenAdapter);
 	
-	               			implAsyncInterfaceGenAdapter = new AsyncInterfaceGenAdapter(javaProject, asyncInterfaceType, methodNames, "ImplAsync");
+	               			implAsyncInterfaceGenAdapter = new AsyncInterfaceGenAdapter(javaProject, asyncInterfaceType, interfaceMethods, "ImplAsync");
 	               			implAsyncInterfaceGenAdapters.add(implAsyncInterfaceGenAdapter);
                			}
                		}
